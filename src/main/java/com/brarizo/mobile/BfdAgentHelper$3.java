@@ -1,0 +1,38 @@
+package com.brarizo.mobile;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Queues an MVisit event. The "method" and "iid" values overwrite any params keys with the same
+ * names.
+ */
+class BfdAgentHelper$3 implements Runnable {
+    private final BfdAgentHelper helper;
+    private final Context context;
+    private final Map params;
+    private final String itemId;
+    
+    BfdAgentHelper$3(BfdAgentHelper helper, Context context, Map params, String itemId) {
+        super();
+        this.helper = helper;
+        this.context = context;
+        this.params = params;
+        this.itemId = itemId;
+    }
+    
+    public void run() {
+        helper.ensureInitialized(context);
+        JSONObject jsonObject = ((params != null) ? new JSONObject(params) : new JSONObject());
+        try {
+            jsonObject.put("method", "MVisit");
+            jsonObject.put("iid", itemId);
+            helper.addRequest(context, jsonObject);
+        } catch (JSONException ignore) {
+        }
+    }
+}

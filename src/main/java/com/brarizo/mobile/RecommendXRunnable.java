@@ -1,0 +1,116 @@
+package com.brarizo.mobile;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+class RecommendXRunnable
+implements Runnable
+{
+  private final BfdAgentHelper helper;
+  private final Context context;
+  private final Map params;
+  private final String recommendId;
+  private final Handler handler;
+
+  RecommendXRunnable(BfdAgentHelper helper, Context context, Map params, String recommendId, Handler handler)
+  {
+    this.helper = helper;
+    this.context = context;
+    this.params = params;
+    this.recommendId = recommendId;
+    this.handler = handler;
+  }
+
+  public void run()
+  {
+    this.helper.ensureInitialized(this.context);
+    Map paramsJson;
+    if (this.params != null)
+      paramsJson = this.params;
+    else {
+      paramsJson = new HashMap();
+    }
+    if (!this.recommendId.isEmpty()) {
+      String url = "http://rec.api.analytics.example/2.0/" + this.recommendId + ".do";
+      try
+      {
+        url = url + "?" + "gid" + "=" + URLEncoder.encode(this.helper.gid, "utf8");
+        url = url + "&" + "ignore_domain" + "=1";
+        url = url + "&" + "cid" + "=" + URLEncoder.encode("", "utf8");
+        url = url + "&" + "sid" + "=" + URLEncoder.encode(this.helper.sid, "utf8");
+        url = url + "&" + "tma" + "=";
+        url = url + "&" + "tmc" + "=";
+        url = url + "&" + "tmd" + "=";
+        url = url + "&" + "uid" + "=";
+        Iterator it = paramsJson.entrySet().iterator();
+        while (it.hasNext()) {
+          Map.Entry entry = (Map.Entry)it.next();
+          Object key = entry.getKey();
+          if ((key instanceof String)) {
+            Log.v("recommendX: ", "\n\t\t" + (String) key + "\t->\t" + (String)entry.getValue());
+            url = url + "&" + (String) key + "=" + URLEncoder.encode((String) entry.getValue(), "utf8");
+          }
+        }
+      }
+      catch (UnsupportedEncodingException ex) {
+        ex.printStackTrace();
+      }
+
+      HttpGet httpGet = new HttpGet(url);
+      try
+      {
+        HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+        if (200 == httpResponse.getStatusLine().getStatusCode()) {
+          String response = EntityUtils.toString(httpResponse.getEntity()).replaceAll("\r", "");
+          JSONArray recommendResponse = new JSONArray(response);
+          JSONArray results = new JSONArray();
+          String tid = null;
+          if (recommendResponse != null) {
+            try {
+              if ((recommendResponse.length() >= 3) && (recommendResponse.getInt(0) == 0)) {
+                tid = recommendResponse.getString(2);
+                if ((tid instanceof String)) {
+                  tid = tid.substring(tid.indexOf("rec_"));
+                }
+                results = recommendResponse.getJSONArray(3);
+              }
+            } catch (JSONException ex) {
+            }
+          }
+
+          Message msg = this.handler.obtainMessage(0, new BfdAgentHelper.RecommendResult(tid, results));
+          this.handler.sendMessage(msg);
+        } else {
+          Log.i("recommendX", "Error Response: " + httpResponse.getStatusLine().toString());
+        }
+      }
+      catch (ClientProtocolException e) {
+        Log.i("recommendX", e.getMessage().toString());
+        e.printStackTrace();
+      } catch (IOException e) {
+        Log.i("recommendX", e.getMessage().toString());
+        e.printStackTrace();
+      } catch (Exception e) {
+        Log.i("recommendX", e.getMessage().toString());
+        e.printStackTrace();
+      }
+    }
+  }
+}

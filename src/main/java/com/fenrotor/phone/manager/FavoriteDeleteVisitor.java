@@ -1,0 +1,7 @@
+package com.fenrotor.phone.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FavoriteDeleteVisitor {
+}

@@ -1,0 +1,19 @@
+package com.fenrotor.phone.ui;
+
+import android.view.View;
+
+import com.u17.dailycomic.R;
+
+class NextClickListener implements View.OnClickListener {
+    final ComicReadActivity activity;
+
+    NextClickListener(ComicReadActivity a) {
+                activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+                // Routed through the shared menu handler, the same as the menu item with this id.
+                activity.menuClickListener.onMenuClick(R.id.ib_control_next);
+            }
+    }

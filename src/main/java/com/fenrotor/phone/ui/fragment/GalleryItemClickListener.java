@@ -1,0 +1,22 @@
+package com.fenrotor.phone.ui.fragment;
+
+import android.view.View;
+
+import com.fenrotor.phone.ui.adapter.ImageViewPagerAdapter;
+
+/**
+ * Opens the detail page of the tapped gallery comic.
+ */
+class GalleryItemClickListener implements ImageViewPagerAdapter.ItemClickListener {
+    final RecommendFragment.RecommendBinder owner;
+
+    GalleryItemClickListener(RecommendFragment.RecommendBinder recommendBinder) {
+        this.owner = recommendBinder;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // position must be a valid index into galleryItems, or get() throws.
+        this.owner.openComicDetail(this.owner.galleryItems.get(position).getComicId());
+    }
+}
