@@ -61,7 +61,7 @@ class BfdAgentHelper$23 implements Runnable {
         // gets no callback.
         if(recIdlist.isEmpty() || itemIdlist.isEmpty()) return;
         
-        String url = "http://rec.api.recommend.example/2.0/P.do";
+        String url = helper.server + "2.0/P.do";
         try {
             url = url + "?req=" + URLEncoder.encode(recIdlist, "utf8");
             url = url + "&bidlst=" + URLEncoder.encode(itemIdlist, "utf8");

@@ -49,7 +49,7 @@ class BfdAgentHelper$24 implements Runnable {
 
         // The appkey, gid and id are added to the URL without URL encoding. Only the values from
         // params are encoded.
-        String url = "http://192.168.62.20:48011/2.0/Search.do?appkey=" + helper.appkey + "&gid=" + helper.gid + "&bidlst=" + recommendId;
+        String url = helper.server + "2.0/Search.do?appkey=" + helper.appkey + "&gid=" + helper.gid + "&bidlst=" + recommendId;
         
         try {
             if(params != null) {

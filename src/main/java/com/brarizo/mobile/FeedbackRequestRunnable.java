@@ -49,7 +49,7 @@ implements Runnable
       bids = bids + this.recommendRequestIds[i];
     }
     if (!bids.isEmpty()) {
-      String url = "http://ds.api.analytics.example/2.0/DFeedBack.do";
+      String url = this.helper.server + "2.0/DFeedBack.do";
       try
       {
         url = url + "?" + "p_bid" + "=" + URLEncoder.encode(bids, "utf8");

@@ -44,7 +44,7 @@ implements Runnable
     paramsJson.put("method", this.recommendId);
 
     byte[] body = new JSONObject(paramsJson).toString().getBytes();
-    HttpPost request = new HttpPost("http://m.api.analytics.example/rec");
+    HttpPost request = new HttpPost(this.helper.server + "rec");
     String response = this.helper.processRequest(this.context, request, body);
 
     String tid = null;

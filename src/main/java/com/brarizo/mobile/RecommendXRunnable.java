@@ -48,7 +48,7 @@ implements Runnable
       paramsJson = new HashMap();
     }
     if (!this.recommendId.isEmpty()) {
-      String url = "http://rec.api.analytics.example/2.0/" + this.recommendId + ".do";
+      String url = this.helper.server + "2.0/" + this.recommendId + ".do";
       try
       {
         url = url + "?" + "gid" + "=" + URLEncoder.encode(this.helper.gid, "utf8");

@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import com.fenrotor.core.cache.FileCache;
 import com.fenrotor.core.download.ComicLoadService;
 import com.fenrotor.core.imageLoader.ImageFetcher;
-import com.fenrotor.core.parser.JsonReader;
-import com.fenrotor.core.parser.JsonWriter;
+import com.cedarsoftware.util.io.JsonReader;
+import com.cedarsoftware.util.io.JsonWriter;
 import com.fenrotor.core.util.AppUtil;
 import com.fenrotor.core.util.ContextUtil;
 import com.fenrotor.core.util.DataTypeUtils;
@@ -68,6 +68,7 @@ public class U17Comic extends Application implements java.lang.Thread.UncaughtEx
     private static final String LOG_TAG = "U17Comic";
 
     public static boolean isEnabled = true;
+    public static boolean isLargeMemory = false;
 
     /**
      * Returns null, only logging an error, when called before initMainProcess has run; the push
@@ -172,8 +173,7 @@ public class U17Comic extends Application implements java.lang.Thread.UncaughtEx
             e1.printStackTrace();
             ai = null;
         }
-        // metaData can be null when the manifest declares none, and getString would then throw.
-        if (ai != null) {
+        if (ai != null && ai.metaData != null) {
             channelName = ai.metaData.getString("UMENG_CHANNEL");
         }
 

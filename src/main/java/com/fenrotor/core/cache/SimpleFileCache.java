@@ -1,6 +1,6 @@
 package com.fenrotor.core.cache;
 
-import a.a.a.a.a.u;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import com.fenrotor.core.util.Encrypt;
 import com.fenrotor.core.util.IoUtil;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-@u(aux = "UL_UNRELEASED_LOCK_EXCEPTION_PATH")
+@SuppressFBWarnings(value = "UL_UNRELEASED_LOCK_EXCEPTION_PATH")
 public class SimpleFileCache implements FileCache {
   private static final String TAG = SimpleFileCache.class.getSimpleName();
 	private String path = null;

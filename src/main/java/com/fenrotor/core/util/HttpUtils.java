@@ -5,7 +5,8 @@ import android.net.Proxy;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.a.a.d;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import com.fenrotor.core.cache.FileCache;
 import com.fenrotor.core.visit.BaseNetVisitor;
 import com.fenrotor.core.visit.BaseVisitor;
@@ -55,6 +56,9 @@ public class HttpUtils {
 	 * change the other's timeout.
 	 */
 	private static int currTime = NORMAL_TIME;
+
+	/** One client for the whole app, shared across threads. */
+	private static final HttpClient SHARED_CLIENT = new DefaultHttpClient(new PoolingClientConnectionManager());
 	
 	/**
 	 * Returns the body as one UTF-8 string. A non-null paramsMap turns the request into a
@@ -66,7 +70,7 @@ public class HttpUtils {
 	{
 		InputStream is = null;
 		BufferedReader br = null;
-		HttpClient httpClient = d.aux().Aux();
+		HttpClient httpClient = SHARED_CLIENT;
 		boolean loadSuccess = false;
 		VisitResult vResult = null;
 	    
@@ -276,7 +280,7 @@ public class HttpUtils {
 	{
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
-		HttpClient httpClient = d.aux().Aux();
+		HttpClient httpClient = SHARED_CLIENT;
 		boolean loadSuccess = false;
 		VisitResult vResult = null;
 	    

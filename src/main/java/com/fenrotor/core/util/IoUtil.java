@@ -1,6 +1,6 @@
 package com.fenrotor.core.util;
 
-import analysis.bugs.check.lint.annotations.SuppressBugWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import com.fenrotor.core.error.U17Exception;
 import com.fenrotor.core.error.U17NoSDCardException;
@@ -43,7 +43,7 @@ public class IoUtil {
      * Creates the directory if absent; the result may still be null when the path is not a
      * listable directory.
      */
-    @SuppressBugWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
+    @SuppressFBWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
     public static File[] getFiles(String dirPath) throws U17Exception,U17NoSDCardException{
     	if(!ContextUtil.isInternalSDCardExists()){
     		throw new U17NoSDCardException();
@@ -64,7 +64,7 @@ public class IoUtil {
     }
     
     
-    @SuppressBugWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
+    @SuppressFBWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
 	public static boolean create(String dirPath,String fileName) throws IOException,U17NoSDCardException{
     	if(!ContextUtil.isInternalSDCardExists()){
     		throw new U17NoSDCardException();
@@ -84,7 +84,7 @@ public class IoUtil {
     	return true;
     }
     
-    @SuppressBugWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
+    @SuppressFBWarnings(value = {"RV_RETURN_VALUE_IGNORED_BAD_PRACTICE"})
     public static void delete(String dirPath,String name) throws U17NoSDCardException{
     	if(!ContextUtil.isInternalSDCardExists()){
     		throw new U17NoSDCardException();

@@ -228,7 +228,7 @@ public class ApiUrls {
      * 微信通过code获取access_token接口
      */
     public static String getWeixinAccessTokenUrl(Context context, String code) {
-        return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        return UserPreferences.baseUrl + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
     }
 
     /***

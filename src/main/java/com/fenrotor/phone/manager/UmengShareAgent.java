@@ -251,7 +251,7 @@ public class UmengShareAgent {
 		// ids stay as they are.
 		if (mActivity instanceof ComicReadActivity || mActivity instanceof TabMainActivity) {
 			if(chpaterId != -1 && comicId != -1){
-				ApiRequests.requestShare(new Visitor.SimpleVisitorListener<PraiseItem>() {
+				ApiRequests.requestShareSubmit(new Visitor.SimpleVisitorListener<PraiseItem>() {
 
 					@Override
 					public void onCompelete(Object sender, PraiseItem result) {

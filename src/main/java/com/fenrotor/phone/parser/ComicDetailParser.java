@@ -42,7 +42,7 @@ public class ComicDetailParser extends BaseJsonParser {
 	 */
 	public ComicDetail parseComicDetail(String response) throws JSONException, U17ServerFail {
 		ComicDetail comicInfo = new ComicDetail();
-		List<Chapter> chapterList = new ArrayList<Chapter>();
+		ArrayList<Chapter> chapterList = new ArrayList<Chapter>();
 		// The JSONObject constructor never returns null, so the null branch below is never taken.
 		JSONObject jsonComocInfo = new JSONObject(response);
 		JSONObject jsonComicInfoItem, jsonChapterItem;

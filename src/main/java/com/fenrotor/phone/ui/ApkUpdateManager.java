@@ -223,7 +223,7 @@ public class ApkUpdateManager {
 		if (isNeedShowProgress) {
 			currentActivity.showProgressDialog("更新", "正在检查版本更新");
 		}
-		ApiRequests.requestVersion(new VersionCheckListener(this, checkOnAppStart, isNeedShowProgress), currentActivity, 1);
+		ApiRequests.requestNewVersion(new VersionCheckListener(this, checkOnAppStart, isNeedShowProgress), currentActivity, 1);
 	}
 
 	class ApkDownloadTask extends AsyncTask<Version, Integer, Boolean> {

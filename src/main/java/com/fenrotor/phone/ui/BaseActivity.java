@@ -438,7 +438,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ComicLoa
 
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 }

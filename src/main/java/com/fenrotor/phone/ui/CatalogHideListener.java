@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.u17.dailycomic.R;
 
-class CatalogHideListener implements com.a.a.a_2.a_3 {
+class CatalogHideListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final ComicReadActivity activity;
 
     CatalogHideListener(ComicReadActivity a) {
@@ -12,11 +12,11 @@ class CatalogHideListener implements com.a.a.a_2.a_3 {
     }
 
     @Override
-    public void aux(com.a.a.a_2 p) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator p) {
     }
 
     @Override
-    public void Aux(com.a.a.a_2 p) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator p) {
         // The catalog goes INVISIBLE, not GONE. Its backdrop is left as it is, and the icon is
         // reset.
         activity.catalogView.setVisibility(View.INVISIBLE);
@@ -24,12 +24,12 @@ class CatalogHideListener implements com.a.a.a_2.a_3 {
     }
 
     @Override
-    public void aUx(com.a.a.a_2 p) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator p) {
         // Same hidden state as Aux.
         activity.catalogView.setVisibility(View.INVISIBLE);
         activity.catalogIcon.setImageResource(R.mipmap.reader_bottom_catalog);
     }
 
     @Override
-    public void AUx(com.a.a.a_2 p) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator p) {}
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.u17.dailycomic.R;
 
-class CatalogShowListener implements com.a.a.a_2.a_3 {
+class CatalogShowListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final ComicReadActivity activity;
 
     CatalogShowListener(ComicReadActivity a) {
@@ -15,25 +15,25 @@ class CatalogShowListener implements com.a.a.a_2.a_3 {
      * Makes the catalog and its backdrop visible and switches the icon to its selected state.
      */
     @Override
-    public void aux(com.a.a.a_2 p) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator p) {
         activity.catalogView.setVisibility(View.VISIBLE);
         activity.catalogBg.setVisibility(View.VISIBLE);
         activity.catalogIcon.setImageResource(R.mipmap.reader_bottom_catalog_click);
     }
 
     @Override
-    public void Aux(com.a.a.a_2 p) {}
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator p) {}
 
     /**
      * Same visible state as aux.
      */
     @Override
-    public void aUx(com.a.a.a_2 p) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator p) {
         activity.catalogView.setVisibility(View.VISIBLE);
         activity.catalogBg.setVisibility(View.VISIBLE);
         activity.catalogIcon.setImageResource(R.mipmap.reader_bottom_catalog_click);
     }
 
     @Override
-    public void AUx(com.a.a.a_2 p) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator p) {}
     }

@@ -19,7 +19,7 @@ class ChapterStateRunnable implements Runnable {
                     (new ChapterStateHandler()).insert(activity.comicId, activity.pendingPraiseIds);
                     Intent intent = new Intent();
                     intent.setAction("refresh_chapter");
-                    activity.sendBroadcast(intent);
+                    activity.localBroadcastManager.sendBroadcast(intent);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fenrotor.phone.ui.fragment.CategoryFragment;
+import com.fenrotor.phone.ui.fragment.ClassifiFragment;
 import com.u17.dailycomic.R;
 
 public class ClassifiActivity extends BaseToolbarActivity {
@@ -23,7 +23,7 @@ public class ClassifiActivity extends BaseToolbarActivity {
         // Passes view type 1 under the key the fragment reads its view type from.
         bundle.putInt("com.fenrotor.phone.ui.fragment.BaseRecyclerFragment.viewtype",1);
         // The fragment is created by class name with the bundle above as its arguments.
-        return new FragmentInfo(CategoryFragment.class.getName(), bundle, false);
+        return new FragmentInfo(ClassifiFragment.class.getName(), bundle, false);
     }
 
     @Override

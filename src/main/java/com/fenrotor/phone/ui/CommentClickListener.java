@@ -14,6 +14,6 @@ class CommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
                 // Delegates to the shared menu handler with the comment action id.
-                activity.menuClickListener.onMenuClick(R.id.action_comment);
+                activity.menuClickListener.onViewClick(R.id.action_comment);
             }
     }

@@ -24,7 +24,7 @@ class CommentVisitListener implements Visitor.SimpleVisitorListener {
     public void onCommentPosted(Object visitor, CommentListItem result) {
         // Success needs both a listener and a result; a null result counts as failure.
         if (activity.commentListener != null && result != null) {
-            activity.commentListener.onCommentAdded(result);
+            activity.commentListener.onItemUpdated(result);
             activity.showToast("评论成功");
             activity.commitButton.setSelected(false);
             activity.commentEditor.setText("");

@@ -27,8 +27,8 @@ class CropClickListener implements View.OnClickListener {
                     Bitmap bitmap = activity.captureScreenshot();
                     if (bitmap != null) {
                         TucaoSharePopup shareWindow = new TucaoSharePopup(activity, 1);
-                        shareWindow.setShareBitmap(bitmap);
-                        shareWindow.showAtLocation(activity.findViewById(R.id.id_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        shareWindow.setCropBitmap(bitmap);
+                        shareWindow.showAtLocation((View) activity.findViewById(R.id.id_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 case R.id.id_crop_pic_confirm:

@@ -38,7 +38,7 @@ class DeleteVisitListener implements Visitor.SimpleVisitorListener {
 
     public void onDeleteFinished(Object visitor, VisitResult result) {
         // Expects the edit action to be menu item 0.
-        MenuItem editMenu = activity.getToolbarHolder().getToolbar().getMenu().getItem(0);
+        MenuItem editMenu = activity.getToolbarHelper().getToolbar().getMenu().getItem(0);
         activity.cancelEditMode(editMenu);
         // Must run before the service reinitialises, so an emptied comic is already gone.
         activity.deleteComicIfEmpty(activity, activity.comicId);

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrotor.core.util.ContextUtil;
-import com.fenrotor.phone.ui.fragment.ContentFragment;
+import com.fenrotor.phone.ui.fragment.BaseDownloadTaskFragment;
 import com.fenrotor.phone.ui.fragment.DownloadManageFragment;
 import com.u17.dailycomic.R;
 
-public class DownLoadManagerActivity extends BaseToolbarActivity implements ContentFragment.UseSizeListener{
+public class DownLoadManagerActivity extends BaseToolbarActivity implements BaseDownloadTaskFragment.TotalSizeListener{
 
-	ContentFragment contentFragment;
+	DownloadManageFragment contentFragment;
 	public static final String EXTRA_PAGE = "com.fenrotor.phone.ui.MainActivity.LeftDrawer.DownlaodPage";
 	public static final String EXTRA_DOWNLOADING_TAB = "com.fenrotor.phone.ui.DownLoadManagerActivity.Downloading";
 	public static final String EXTRA_DOWNLOADED_TAB = "com.fenrotor.phone.ui.DownLoadManagerActivity.Downloaded";
@@ -49,7 +49,7 @@ public class DownLoadManagerActivity extends BaseToolbarActivity implements Cont
 	}
 
 	@Override
-	public void onUseSizeChanged(int useSize) {
+	public void onTotalSizeChanged(int useSize) {
 		// The size is formatted into units by ContextUtil before being shown.
 		final String tip = String.format("占用空间"+ ContextUtil.getFigureToUnit(useSize));
 		// Assumes the first attached fragment has a view. Only the TextView is null-checked.

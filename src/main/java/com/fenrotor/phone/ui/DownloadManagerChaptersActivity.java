@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -69,7 +69,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
 
     public static final int[] UNFINISHED_STATUS_TYPES = {1, 2, 3};
 
-    public VisitStrategy visitStrategy = U17Comic.getInstance().getVisitStrategy();
+    public VisitStrategy visitStrategy = U17Comic.getInstance().getDsStrategyAlt();
 
     // UI components references
     private TextView comicNameView;
@@ -400,7 +400,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
         }
     }
 
-    private void deleteTasks(List<DownLoadTask> selectedTasks) {
+    void deleteTasks(List<DownLoadTask> selectedTasks) {
         DownloadTaskDeleteTaskVisitor visitor = new DownloadTaskDeleteTaskVisitor(this,comicId,selectedTasks);
         // The delete runs asynchronously. The progress dialog is shown right after the visitor is
         // queued and is dismissed in onLoadStateChanged.
@@ -414,7 +414,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
         return downloadManager.countTaskOfComic(this.comicId, chapterType) == 0;
     }
 
-    private void deleteComicIfEmpty(Context context, int comicId) {
+    void deleteComicIfEmpty(Context context, int comicId) {
         // delete comic info if no tasks
         if (this.hasNoTasksOfComic(DownloadManager.ALL_TYPES)) {
             // delete comic info bean
@@ -428,7 +428,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
         }
     }
 
-    private void clearCoverCache(List<DownLoadTask> selectedTasks) {
+    void clearCoverCache(List<DownLoadTask> selectedTasks) {
         ArrayList<String> coverPaths = new ArrayList<String>();
         for (DownLoadTask task : selectedTasks) {
             if (!TextUtils.isEmpty(task.getChapterCoverUrl())) {
@@ -454,6 +454,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
 
     public class ChapterAdapter extends RecyclerView.Adapter {
         private ArrayList<DownLoadTask> tasks;
+        final DownloadManagerChaptersActivity activity = DownloadManagerChaptersActivity.this;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

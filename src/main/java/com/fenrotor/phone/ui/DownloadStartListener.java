@@ -30,7 +30,7 @@ class DownloadStartListener implements Visitor.SimpleVisitorListener {
         activity.dismissProgressDialog();
         // The service must be started before launching the manager, so the tasks run.
         ComicLoadService.startService(activity, "start");
-        DownloadManagerChaptersActivity.launch(activity, activity.comicDetail.getComicId(),
+        DownloadManagerChaptersActivity.start(activity, activity.comicDetail.getComicId(),
                 activity.comicDetail.getName(), DownloadManagerChaptersActivity.UNFINISHED_STATUS_TYPES);
         activity.finish();
     }

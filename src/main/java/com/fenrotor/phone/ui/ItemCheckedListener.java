@@ -17,6 +17,6 @@ class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        spec.activity.selectionManager.setSelected(position, isChecked);
+        spec.activity.selectionManager.setChecked(position, isChecked);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrotor.phone.ui;
 
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -57,7 +59,8 @@ import com.fenrotor.core.visit.impl.ModelJsonCacheVisitor;
 import com.fenrotor.phone.AppConfig;
 import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.api.CodeMsg;
-import com.fenrotor.phone.api.CommentApi;
+import com.fenrotor.phone.api.ApiRequests;
+import com.fenrotor.phone.api.ApiUrls;
 import com.fenrotor.phone.api.MessageListener;
 import com.fenrotor.phone.model.LeftDrawerItem;
 import com.fenrotor.phone.model.UpdateListGallery;
@@ -65,16 +68,16 @@ import com.fenrotor.phone.model.UpdateListGalleryItem;
 import com.fenrotor.phone.model.UserNew;
 import com.fenrotor.phone.service.ComicListSaveService;
 import com.fenrotor.phone.ui.adapter.DrawerAdapter;
-import com.fenrotor.phone.ui.adapter.GalleryAdapter;
-import com.fenrotor.phone.ui.adapter.GalleryPagerAdapter;
-import com.fenrotor.phone.ui.fragment.UpdateListFragment;
+import com.fenrotor.phone.parser.UpdateListGalleryParser;
+import com.fenrotor.phone.ui.adapter.ImageViewPagerAdapter;
+import com.fenrotor.phone.ui.adapter.InfinitePagerAdapter;
 import com.fenrotor.phone.ui.fragment.UpdateListRecyclerItemFragment;
 import com.fenrotor.phone.ui.widget.ObservableRecyclerView;
 import com.fenrotor.phone.ui.widget.RefreshableProgressBar;
 import com.fenrotor.phone.ui.widget.ScrollDirection;
 import com.fenrotor.phone.ui.widget.ScrollState;
 import com.fenrotor.phone.ui.widget.ScrollUtils;
-import com.fenrotor.phone.ui.widget.ShareDialog;
+import com.fenrotor.phone.ui.widget.TucaoSharePopup;
 import com.fenrotor.phone.ui.widget.TouchInterceptionFrameLayout;
 import com.fenrotor.phone.ui.widget.TouchScrollListener;
 import com.fenrotor.phone.ui.widget.ViewPagerEx;
@@ -131,8 +134,8 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
     private LinearLayout dotsLayout;
     ViewPagerEx updatePager;
     ViewPager bottomPager;
-    private GalleryAdapter galleryAdapter;
-    private GalleryPagerAdapter pagerAdapter;
+    private ImageViewPagerAdapter galleryAdapter;
+    private InfinitePagerAdapter pagerAdapter;
     private FileCache updateCache;
     private ImageFetcher imageFetcher;
     AppBarLayout appBar;
@@ -329,9 +332,9 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
         setupBannerHeight();
         buildDotIndicators();
         imageFetcher = U17Comic.getInstance().getImageFetcher();
-        localBroadcastManager = U17Comic.getInstance().getLocalBroadcastManager();
-        galleryAdapter = new GalleryAdapter(getApplicationContext());
-        pagerAdapter = new GalleryPagerAdapter(galleryAdapter);
+        localBroadcastManager = U17Comic.getInstance().getBroadcastManager();
+        galleryAdapter = new ImageViewPagerAdapter(getApplicationContext());
+        pagerAdapter = new InfinitePagerAdapter(galleryAdapter);
         todaysUpdateListUrl = buildRecommendUrl();
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         updatePager.setAdapter(pagerAdapter);
@@ -376,7 +379,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
                     startActivity(intent);
                 	break;
                 case 2:
-                	intent = new Intent(MainActivity.this, DownloadManageActivity.class);
+                	intent = new Intent(MainActivity.this, DownLoadManagerActivity.class);
                     startActivity(intent);
                 	break;
                 case 3:
@@ -388,7 +391,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
                     startActivity(intent);
                 	break;
                 case 5:
-                    intent = new Intent(MainActivity.this, SettingActivity.class);
+                    intent = new Intent(MainActivity.this, SettingsActivity.class);
                     startActivity(intent);
                 	break;
                 default:
@@ -415,7 +418,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
                 // setupFooterSettings.
                 switch (footerTitle.getText().toString()) {
                 case "设置":
-                    Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+                    Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                     MainActivity.this.startActivity(intent);
                     break;
                 default:
@@ -425,10 +428,10 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
         });
         bottomPager.setOnPageChangeListener(pageChangeListener);
         updatePager.setPageListener(pageListener);
-        galleryAdapter.setOnItemClickListener(new GalleryAdapter.GalleryItemClickListener() {
+        galleryAdapter.setOnItemClickListener(new ImageViewPagerAdapter.ItemClickListener() {
 			
 			@Override
-			public void onGalleryItemClick(View view, int position) {
+			public void onItemClick(View view, int position) {
 				MainActivity.this.onGalleryItemClick(view, position);
 			}
 		});
@@ -444,10 +447,8 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 			
 			@Override
 			public void onClick(View v) {
-				if (!refreshProgressBar.isBusy()) {
-					refreshProgressBar.startRefresh();
-					loadGallery();
-				}
+				// The bar itself only calls back from its error state, after showing loading.
+				loadGallery();
 			}
 		});
 	}
@@ -471,7 +472,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 	}
 
 	@Override
-	public String getToolbarTitle() {
+	public String getTitleText() {
 		return getString(R.string.updatelist);
 	}
 
@@ -492,14 +493,12 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 		return R.drawable.selector_drawer_open;
 	}
 
-	@Override
 	protected int getDefaultTabIndex() {
 		
 		return 0;
 	}
 
-	@Override
-	protected SavedState getSavedState() {
+	protected Object getSavedState() {
 		
 		return null;
 	}
@@ -577,7 +576,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
         userNameView.setText("还没有登录呦");
     }
     public void refreshUserInfo() {
-        UserNew u = U17Comic.getUser();
+        UserNew u = U17Comic.getCurrentUser();
         // Image loads must not be cut short while the header is refreshed.
         imageFetcher.setExitTasksEarly(false);
         if (u != null) {
@@ -597,9 +596,8 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
     public void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // instantiateItem returns the fragment the adapter already holds for that position, or
-        // creates one. The cast to UpdateListFragment assumes the pager holds that type, while
-        // getItem creates UpdateListRecyclerItemFragment.
-        UpdateListFragment fragment = (UpdateListFragment) weekPagerAdapter.instantiateItem(bottomPager, bottomPager.getCurrentItem());
+        // creates one.
+        UpdateListRecyclerItemFragment fragment = (UpdateListRecyclerItemFragment) weekPagerAdapter.instantiateItem(bottomPager, bottomPager.getCurrentItem());
         if (fragment != null) {
 	        if (verticalOffset==0)
 	        	fragment.setRefreshBarEnable(true);
@@ -632,16 +630,18 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
     }
 	@Override
 	public void onShareClicked() {
-		ShareDialog dialog = new ShareDialog(this, 0);
-    	dialog.setShareType("SHARE_APP");
+		TucaoSharePopup dialog = new TucaoSharePopup(this, 0);
+		dialog.setShareTitle(getString(R.string.app_share_title));
+		dialog.setShareContent(getString(R.string.app_share));
+		dialog.setWeiboSuffix("http://a.app.qq.com/o/simple.jsp?pkgname=YOUR_APP_PACKAGE");
         dialog.showAtLocation(drawerLayout, Gravity.CENTER, 0, 0);
         MobclickAgent.onEvent(this, "main_app_share_click");
 		
 	}
 	final void loadGallery(){
-		U17Comic.getInstance().prepareLoad();
+		U17Comic.getInstance().refreshData();
 		refreshProgressBar.setVisibility(View.VISIBLE);
-		refreshProgressBar.startRefresh();
+		refreshProgressBar.showLoading();
 		// try the cache first, then the network
 		boolean cacheLoaded = false;
 		try {
@@ -686,7 +686,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 					
 				}
 			});
-			U17Comic.getInstance().getVisitorManager()
+			U17Comic.getInstance().getDsStrategy()
 			.startVisitor(visitor);
 			cacheLoad = true;
 		}
@@ -697,7 +697,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 		return url;
 	}
 	final void requestGalleryFromNetwork(){
-		CommentApi.requestGallery(new MessageListener<List<UpdateListGalleryItem>>() {
+		ApiRequests.visit(new GalleryMessageListener(new MessageListener<List<UpdateListGalleryItem>>() {
 
 			@Override
 			public void onMessageResponse(List<UpdateListGalleryItem> data) {
@@ -724,7 +724,8 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 				if (refreshProgressBar != null)
 				    refreshProgressBar.setVisibility(View.GONE);
 			}
-		}, this);
+		}), new UpdateListGalleryParser(), false, false, null, true, true, this,
+				ApiUrls.getRecommendGalleryUrl(this, 0), null);
 	}
 	@SuppressWarnings("unchecked")
 	private void onGalleryLoaded(Object data){
@@ -737,7 +738,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 			gallery.setGalleryItems((ArrayList<UpdateListGalleryItem>)data);
 		}
 		this.galleryItems = gallery.getGalleryItems();
-		this.galleryAdapter.setGalleryItems(gallery.getGalleryItems());
+		this.galleryAdapter.setItems(gallery.getGalleryItems());
 		refreshProgressBar.setVisibility(View.GONE);
 		startAutoScroll();
 		buildDotIndicators();
@@ -757,9 +758,9 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 		}
 		// The cache is written only when it is missing or expired, and only when there is data to
 		// save.
-		boolean shouldUpdate = U17Comic.getInstance().isCacheExpired(AppConfig.UPDATE_CACHE_TYPE, AppConfig.UPDATE_CACHE_INTERVAL);
+		boolean shouldUpdate = U17Comic.getInstance().isExpired(AppConfig.UPDATE_CACHE_TYPE, AppConfig.UPDATE_CACHE_INTERVAL);
         if ((!cacheExist || shouldUpdate) && (data != null && !DataTypeUtils.isEmpty(data))) {
-        	ComicListSaveService.startSave(MainActivity.this, null, data, todaysUpdateListUrl, "/u17dailycomic/cache/update", AppConfig.UPDATE_CACHE_TYPE);
+        	ComicListSaveService.enqueueSave(MainActivity.this, null, data, todaysUpdateListUrl, "/u17dailycomic/cache/update", AppConfig.UPDATE_CACHE_TYPE);
         }
 	}
 	public void onGalleryItemClick(View view, int position){
@@ -1084,26 +1085,26 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
      * @param toolbarTranslationY
      *            the Y translation for the toolbar
      */
-    private void applyScrollOffset(int scrollY, float toolbarTranslationY) {
+    void applyScrollOffset(int scrollY, float toolbarTranslationY) {
         // The translation is clamped to [-topImageHeight, 0]. The banner moves at a third of the
         // app bar's speed for a parallax effect.
         float currentScrollTranslationY = ScrollUtils.clamp(scrollY, -topImageHeight, 0);
-        com.a.c.a_2.Con(appBar, currentScrollTranslationY);
-        com.a.c.a_2.Con(topImageContainer, -currentScrollTranslationY / 3f);
-        com.a.c.a_2.Con(bottomPager, currentScrollTranslationY);
+        ViewHelper.setTranslationY(appBar, currentScrollTranslationY);
+        ViewHelper.setTranslationY(topImageContainer, -currentScrollTranslationY / 3f);
+        ViewHelper.setTranslationY(bottomPager, currentScrollTranslationY);
 
         // Once the banner has scrolled past its height minus the action bar, the toolbar is pushed
         // up by the overlap. Example: topImageHeight 300, actionBarHeight 56 and translation -280
         // give -(56 - 20) = -36.
         if (currentScrollTranslationY <= -(topImageHeight - actionBarHeight) && getToolbar() != null) {
             float textY = -(actionBarHeight - (currentScrollTranslationY + topImageHeight));
-            com.a.c.a_2.Con(getToolbar(), textY);
+            ViewHelper.setTranslationY(getToolbar(), textY);
         }
       
         // Resets the toolbar only when its position differs, which avoids redundant updates while
         // dragging.
-        if (com.a.c.a_2.COn(getToolbar()) != toolbarTranslationY) {
-            com.a.c.a_2.Con(getToolbar(), toolbarTranslationY);
+        if (ViewHelper.getTranslationY(getToolbar()) != toolbarTranslationY) {
+            ViewHelper.setTranslationY(getToolbar(), toolbarTranslationY);
         }
     }
 
@@ -1119,7 +1120,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
             return;
         }
         int scrollY = currentScrollView.getCurrentScrollY();
-        int currentToolbarYPos = (int) com.a.c.a_2.COn(appBar);
+        int currentToolbarYPos = (int) ViewHelper.getTranslationY(appBar);
 
         if (lastScrollDirection == ScrollDirection.DOWN) {
             lockDrawer();
@@ -1163,7 +1164,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
      * @return is the ui at the top
      */
     private boolean isAtTop() {
-        return com.a.c.a_2.COn(touchInterceptionLayout) == 0;
+        return ViewHelper.getTranslationY(touchInterceptionLayout) == 0;
     }
     /**
      * whether the toolbar(actionbar) is hidden now
@@ -1174,7 +1175,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
         View layoutToolbar = getToolbar();
         // Hidden means the layout is translated up by exactly the toolbar's height. This is an
         // exact float comparison, so a partial translation counts as not hidden.
-        return com.a.c.a_2.COn(touchInterceptionLayout) == -layoutToolbar.getHeight();
+        return ViewHelper.getTranslationY(touchInterceptionLayout) == -layoutToolbar.getHeight();
     }
 
     private void unlockDrawer() {
@@ -1207,11 +1208,11 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
             
         // No animation starts when the app bar already sits at the target. Otherwise it animates
         // over 500 ms and the listener applies toolbarTranslationY.
-        if (com.a.c.a_2.COn(appBar) != layoutTranslationY) {
-            com.a.a.af animator = com.a.a.af.Aux(
-                    new float[] { com.a.c.a_2.COn(appBar), layoutTranslationY }).AUx(500L);
-            animator.aux(new ToolbarAnimatorListener(this, toolbarTranslationY));
-            animator.aux();
+        if (ViewHelper.getTranslationY(appBar) != layoutTranslationY) {
+            ValueAnimator animator = ValueAnimator.ofFloat(
+                    new float[] { ViewHelper.getTranslationY(appBar), layoutTranslationY }).setDuration(500L);
+            animator.addUpdateListener(new ToolbarAnimatorListener(this, toolbarTranslationY));
+            animator.start();
         }
     }
     protected int getScreenHeight() {
@@ -1242,7 +1243,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 			// Moving is refused once the layout is translated by exactly the pager's top plus the
 			// app bar height, which is the fully collapsed position.
 			return shouldScrollTouch(scrollState.isDownMotion()) 
-					&& com.a.c.a_2.COn(touchInterceptionLayout) != (-bottomPager.getTop()-appBar.getHeight());
+					&& ViewHelper.getTranslationY(touchInterceptionLayout) != (-bottomPager.getTop()-appBar.getHeight());
 		}
 
         // On a downward drag, moving is allowed only when no recycler view is available for the
@@ -1263,7 +1264,7 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
 
         @Override
         public void onMoveView(int localTranslationY) {
-            applyScrollOffset(localTranslationY, com.a.c.a_2.COn(getToolbar()));
+            applyScrollOffset(localTranslationY, ViewHelper.getTranslationY(getToolbar()));
         }
     };
 	public class AutoScrollTask implements Runnable {

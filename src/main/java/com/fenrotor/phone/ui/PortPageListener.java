@@ -43,7 +43,7 @@ class PortPageListener implements PageScrollListener {
                 if (activity.comicDetail != null && activity.currentChapterDetail != null) {
                     // The image index is refreshed on every scroll, but the title, praise and
                     // badges only on a chapter change.
-                    activity.curImageIndex = activity.readView.getImageIndex(position);
+                    activity.curImageIndex = activity.readView.getImageIndex2(position);
                     if (chapterChanged) {
                         activity.updateChapterTitle();
 

@@ -14,6 +14,6 @@ class PraiseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
                 // Delegates to the shared menu handler with the praise action id.
-                activity.menuClickListener.onMenuClick(R.id.action_praise);
+                activity.menuClickListener.onViewClick(R.id.action_praise);
             }
     }

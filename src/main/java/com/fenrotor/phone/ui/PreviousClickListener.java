@@ -14,6 +14,6 @@ class PreviousClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
                 // Routed through the shared menu handler, the same as the menu item with this id.
-                activity.menuClickListener.onMenuClick(R.id.ib_control_previous);
+                activity.menuClickListener.onViewClick(R.id.ib_control_previous);
             }
     }

@@ -14,7 +14,7 @@ class PullToRefreshScrollAnimation extends Animation {
 	{
 		int offset = (int)((view.headerHeight - view.startOffset) * interpolatedTime) + view.startOffset - view.contentView.getTop();
 		view.scale = view.maxScale - (view.maxScale - 1) * interpolatedTime;
-		view.scaleController.setScale(view.scale, false);
+		view.scaleController.setPercent(view.scale, false);
 		view.scrollToOffset(offset, false);
 	}
 }

@@ -26,13 +26,13 @@ class ReadPraiseListener
         // and loading is hidden. Only success stores the praise items.
         activity.showChapterContent();
         activity.check3GRemind();
-        activity.loadingView.hide();
+        activity.loadingView.onStop();
     }
 
     @Override
     public void onError(Object o, int i, String s) {
         activity.showChapterContent();
         activity.check3GRemind();
-        activity.loadingView.hide();
+        activity.loadingView.onStop();
     }
 }

@@ -14,6 +14,6 @@ class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
                 // Delegates to the shared menu handler with the save action id.
-                activity.menuClickListener.onMenuClick(R.id.action_save);
+                activity.menuClickListener.onViewClick(R.id.action_save);
             }
     }

@@ -21,7 +21,7 @@ class ScreenshotCapturer
     if (this.activity.screenshotView != null)
     {
       this.activity.screenBitmap = PrintScreen.getPrintCropBitmap(this.activity);
-      this.activity.screenshotView.setBitmap(this.activity.screenBitmap);
+      this.activity.screenshotView.setImageBitmap(this.activity.screenBitmap);
       this.activity.screenshotView.setVisibility(0);
     }
   }

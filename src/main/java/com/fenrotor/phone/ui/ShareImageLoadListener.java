@@ -33,7 +33,7 @@ class ShareImageLoadListener
       // A matching url whose bitmap is null returns quietly, without a toast.
       if (bitmap != null)
       {
-        this.sharePopup.setShareBitmap(bitmap);
+        this.sharePopup.setCropBitmap(bitmap);
       }
       return;
     }

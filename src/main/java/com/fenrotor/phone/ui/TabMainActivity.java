@@ -21,7 +21,7 @@ import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.listener.OnPositionCallback;
 import com.fenrotor.phone.manager.UmengShareAgent;
 import com.fenrotor.phone.model.ComicListItem;
-import com.fenrotor.phone.ui.fragment.BaseShelfFragment;
+import com.fenrotor.phone.ui.fragment.BaseDownloadTaskFragment;
 import com.fenrotor.phone.ui.fragment.ClassifiFragment;
 import com.fenrotor.phone.ui.fragment.DailyUpdateFragment;
 import com.fenrotor.phone.ui.fragment.FavoriteFragment;
@@ -37,7 +37,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 
 public class TabMainActivity extends FragmentPanelActivity implements TabHost.OnTabChangeListener,
         OnPositionCallback,
-        BaseShelfFragment.TotalSizeListener {
+        BaseDownloadTaskFragment.TotalSizeListener {
 
     Class[] tabFragmentClasses;
 
@@ -246,7 +246,7 @@ public class TabMainActivity extends FragmentPanelActivity implements TabHost.On
     private void updateSelectedTab(int selectedTabIndex) {
         // Only one button is kept highlighted: the previous one is cleared before the new child at
         // the same index is selected.
-        if (currentTabButton != null && currentTabButton.isTabSelected()) {
+        if (currentTabButton != null && currentTabButton.isChecked()) {
             currentTabButton.deselect();
         }
         BottomButton bottomButton = (BottomButton) tabHost
@@ -265,7 +265,7 @@ public class TabMainActivity extends FragmentPanelActivity implements TabHost.On
                     popup.setShareTitle(item.getCharpterName());
                     popup.setShareContent("骚年，我们都在看的漫画" + item.getCharpterName()
                             + "你还在等什么呢？");
-                    popup.setShareChapter(item.getComicId(), item.getCharpterId());
+                    popup.setComicInfo(item.getComicId(), item.getCharpterId());
                     // set share cover
                     if (!TextUtils.isEmpty(item.getCover())) {
                         try {
@@ -276,13 +276,13 @@ public class TabMainActivity extends FragmentPanelActivity implements TabHost.On
                                 byte[] bytes = (byte[]) cache;
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
                                         bytes.length);
-                                popup.setShareImage(bitmap);
+                                popup.setCropBitmap(bitmap);
                             }
                         } catch (Exception e) {
 
                         }
                     }
-                    popup.setShareUrl(String
+                    popup.setWeiboSuffix(String
                             .format("http://share.example/bar/images/" + item.getCharpterId()));
                     popup.showAtLocation(tabHost,
                             Gravity.CENTER, 0, 0);
@@ -305,7 +305,7 @@ public class TabMainActivity extends FragmentPanelActivity implements TabHost.On
                 TucaoSharePopup popup = new TucaoSharePopup(this, 0);
                 popup.setShareTitle(getResources().getString(R.string.app_share_title));
                 popup.setShareContent(getResources().getString(R.string.app_share));
-                popup.setShareUrl("http://a.app.qq.com/o/simple.jsp?pkgname=YOUR_APP_PACKAGE");
+                popup.setWeiboSuffix("http://a.app.qq.com/o/simple.jsp?pkgname=YOUR_APP_PACKAGE");
                 popup.showAtLocation(tabHost,
                         Gravity.CENTER, 0, 0);
                 MobclickAgent.onEvent(this, "main_app_share_click");

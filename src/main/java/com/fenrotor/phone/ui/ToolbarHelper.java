@@ -23,7 +23,7 @@ public class ToolbarHelper {
      */
     public void updateTitle() {
         if (toolbar != null && config != null) {
-            toolbar.setTitle(config.getTitle());
+            toolbar.setTitle(config.getToolbarTitle());
         }
     }
 
@@ -35,7 +35,7 @@ public class ToolbarHelper {
     public interface ToolbarConfig {
         int getToolbarId();
 
-        String getTitle();
+        String getToolbarTitle();
 
         Drawable getBackgroundDrawable();
 
@@ -67,7 +67,7 @@ public class ToolbarHelper {
             if (null != actionBar) {
                 actionBar.setHomeButtonEnabled(true);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setTitle(config.getTitle());
+                actionBar.setTitle(config.getToolbarTitle());
                 actionBar.setBackgroundDrawable(config.getBackgroundDrawable());
 
             }

@@ -3,7 +3,7 @@ package com.fenrotor.phone.ui;
 import android.view.ViewGroup;
 
 class ToolbarHideAnimListener
-  implements com.a.a.af.b_2
+  implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener
 {
   final ComicReadActivity activity;
 
@@ -13,11 +13,11 @@ class ToolbarHideAnimListener
   }
 
   @Override
-  public void aux(com.a.a.af animator)
+  public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator)
   {
-    float f1 = ((Float)animator.nuL()).floatValue();
-    com.a.c.a_2.aux(this.activity.topToolbar, f1);
-    com.a.c.a_2.aux(this.activity.bottomToolbar, f1);
+    float f1 = ((Float)animator.getAnimatedValue()).floatValue();
+    com.nineoldandroids.view.ViewHelper.setAlpha(this.activity.topToolbar, f1);
+    com.nineoldandroids.view.ViewHelper.setAlpha(this.activity.bottomToolbar, f1);
     if (this.activity.tucaoShowFragment != null)
     {
       ViewGroup rootView = this.activity.tucaoShowFragment.getRootView();
@@ -25,7 +25,7 @@ class ToolbarHideAnimListener
       {
         // The tucao root gets the complement of the toolbar value; for example, 0.25 gives 0.75.
         float f2 = 1.0F - f1;
-        com.a.c.a_2.aux(rootView, f2);
+        com.nineoldandroids.view.ViewHelper.setAlpha(rootView, f2);
       }
     }
     // At exactly 0 the toolbars become GONE (8) and the catalog closes. This relies on the

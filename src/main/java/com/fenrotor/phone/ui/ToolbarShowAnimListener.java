@@ -1,7 +1,7 @@
 package com.fenrotor.phone.ui;
 
 class ToolbarShowAnimListener
-  implements com.a.a.af.b_2
+  implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener
 {
   final ComicReadActivity activity;
 
@@ -11,11 +11,11 @@ class ToolbarShowAnimListener
   }
 
   @Override
-  public void aux(com.a.a.af animator)
+  public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator)
   {
-    float f = ((Float)animator.nuL()).floatValue();
-    com.a.c.a_2.aux(this.activity.topToolbar, f);
-    com.a.c.a_2.aux(this.activity.bottomToolbar, f);
+    float f = ((Float)animator.getAnimatedValue()).floatValue();
+    com.nineoldandroids.view.ViewHelper.setAlpha(this.activity.topToolbar, f);
+    com.nineoldandroids.view.ViewHelper.setAlpha(this.activity.bottomToolbar, f);
     // When the animated value is exactly 0, both toolbars are made VISIBLE (0) so they appear from
     // the start of the animation.
     if (f == 0.0F)

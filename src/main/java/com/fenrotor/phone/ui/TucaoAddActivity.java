@@ -273,7 +273,7 @@ public class TucaoAddActivity extends BaseActivity {
 
     @Override
     public Drawable getBackgroundDrawable() {
-        Drawable background = getToolbarView().getBackground();
+        Drawable background = getToolbar().getBackground();
         background.setAlpha(0);
         return background;
     }
@@ -309,7 +309,7 @@ public class TucaoAddActivity extends BaseActivity {
                 .getLayoutParams();
         containerLp.topMargin = AppUtil
                 .getToolBarHeight(this) + ContextUtil.dip2px(this, 16.0F);
-        tucaoItemView = (TextView) getToolbarView().findViewById(R.id.id_tucao_item_view);
+        tucaoItemView = (TextView) getToolbar().findViewById(R.id.id_tucao_item_view);
 
     }
 

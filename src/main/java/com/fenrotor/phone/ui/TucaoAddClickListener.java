@@ -32,7 +32,7 @@ class TucaoAddClickListener implements View.OnClickListener {
 
 
 			((TucaoImageEditFragment) f).saveStickers(true);
-			activity.new SubmitTask().execute();
+			activity.new SaveBitmapTask().execute();
 			MobclickAgent.onEvent(activity, "u17_editpage_commit_click");
 		} else {
 			activity.finish();

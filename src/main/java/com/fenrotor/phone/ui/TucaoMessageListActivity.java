@@ -76,7 +76,7 @@ public class TucaoMessageListActivity extends BaseActivity implements
         return R.color.toolbar_background_red;
     }
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return "消息";
     }
 

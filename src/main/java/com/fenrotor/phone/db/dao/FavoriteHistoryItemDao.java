@@ -47,7 +47,7 @@ public class FavoriteHistoryItemDao extends AbstractNormalDao<FavoriteHistoryIte
 				item.setReadTime(cursor
 						.getLong(cursor.getColumnIndex("READTIME")));
 				item.setId(cursor.getInt(cursor.getColumnIndex("ID")));
-				item.setsLastUpdateName(cursor.getString(cursor.getColumnIndex("LASTUPDATENAME")));
+				item.setLastUpdateName(cursor.getString(cursor.getColumnIndex("LASTUPDATENAME")));
 				items.add(item);
 			}
 			cursor.close();

@@ -1,7 +1,7 @@
 package com.fenrotor.phone.manager.downLoad;
 
 import android.content.Context;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,8 +172,8 @@ public class DownloadTaskBinder extends BaseSelectableAdapter<DownLoadTask> impl
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder holder, DownLoadTask dataEntry, int position) {
-        bindDataToListItem(holder, dataEntry);
+    public void bind(RecyclerView.ViewHolder holder, Object dataEntry, int position) {
+        bindDataToListItem(holder, (DownLoadTask) dataEntry);
     }
 
     @Override

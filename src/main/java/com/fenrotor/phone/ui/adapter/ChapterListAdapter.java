@@ -1,7 +1,7 @@
 package com.fenrotor.phone.ui.adapter;
 
 import android.graphics.Color;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

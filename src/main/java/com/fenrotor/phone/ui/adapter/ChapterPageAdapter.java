@@ -21,33 +21,32 @@ public class ChapterPageAdapter extends PageAdapter {
         super(context, imageView, handler);
     }
 
-    @Override
     public int getPageCount() {
         PageInfo pageInfo = getPageInfo(getCurrentChapterIndex());
         // Page count covers the inclusive range first..last of the current chapter, e.g. first 10,
         // last 14 gives 5 pages; 0 when no page info exists.
-        return null == pageInfo ? 0 : pageInfo.last - pageInfo.first + 1;
+        return null == pageInfo ? 0 : pageInfo.endIndex - pageInfo.startIndex + 1;
     }
 
     @Override
     public boolean selectPage(int selectedIndex, WrappedChapterDetail wrappedChapterDetail) {
-        // Returns false when chapters or pages are empty, without touching selectedPage.
+        // Returns false when chapters or pages are empty, without touching the current index.
         boolean result = false;
-        if (!DataTypeUtils.isEmpty(chapters) && !DataTypeUtils.isEmpty(pages)) {
-            int pSize = pages.size();
+        if (!DataTypeUtils.isEmpty(chapterDetails) && !DataTypeUtils.isEmpty(chapterAdapters)) {
+            int pSize = chapterAdapters.size();
 
             // 超出界限
             if (selectedIndex < 0 || selectedIndex >= pSize) {
                 return result;
             }
 
-            this.selectedPage = selectedIndex;
+            this.currentChapterIndex = selectedIndex;
 
-            // The chapter is loaded after selectedPage is set, so the load sees the new page, and
+            // The chapter is set after the index, so both match, and
             // listeners are notified only afterwards.
-            loadChapter(wrappedChapterDetail);
+            setCurrentChapterDetail(wrappedChapterDetail);
 
-            notifyPageChanged();
+            refreshPages();
 
             result = true;
         }
@@ -61,22 +60,21 @@ public class ChapterPageAdapter extends PageAdapter {
         return super.getPageInfo(chapterCode);
     }
 
-    @Override
     public void onPageSelected(int pageId) {
         // returns directly
     }
 
     @Override
-    public int getFirstPage() {
+    public int getFirstPosition() {
         PageInfo pageInfo = getPageInfo(getCurrentChapterIndex());
-        // Falls back to 0 when the current chapter has no page info, same as getLastPage, so
+        // Falls back to 0 when the current chapter has no page info, same as getLastPosition, so
         // callers cannot tell an empty chapter from page 0.
-        return null == pageInfo ? 0 : pageInfo.first;
+        return null == pageInfo ? 0 : pageInfo.startIndex;
     }
 
     @Override
-    public int getLastPage() {
+    public int getLastPosition() {
         PageInfo pageInfo = getPageInfo(getCurrentChapterIndex());
-        return null == pageInfo ? 0 : pageInfo.last;
+        return null == pageInfo ? 0 : pageInfo.endIndex;
     }
 }

@@ -17,7 +17,7 @@ class GridClickListener  implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if(adapter.listener != null){
-            adapter.listener.onPositionClick(v, v.getId());
+            adapter.listener.handleAction(v, v.getId());
         }
     }
 }

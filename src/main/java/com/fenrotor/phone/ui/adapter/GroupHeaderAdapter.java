@@ -1,12 +1,12 @@
 package com.fenrotor.phone.ui.adapter;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.model.BaseGroupableModel;
 import com.fenrotor.phone.ui.adapter.binder.BaseRecyclerItem;
@@ -17,7 +17,7 @@ import com.u17.dailycomic.R;
  * the casts to hold.
  */
 @SuppressWarnings("unchecked")
-public class GroupHeaderAdapter<T extends BaseGroupableModel, V extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<T, V> implements d_2 {
+public class GroupHeaderAdapter<T extends BaseGroupableModel, V extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<T, V> implements StickyRecyclerHeadersAdapter {
     public static final int NO_GROUP_ID = -1;
     private boolean showHeaders = false;
 
@@ -33,7 +33,7 @@ public class GroupHeaderAdapter<T extends BaseGroupableModel, V extends Recycler
 
     // group id of a data row; headers and footers get NO_GROUP_ID
     @Override
-    public long aux(int position) {
+    public long getHeaderId(int position) {
         long groupId = NO_GROUP_ID;
         if (this.showHeaders) {
             Object item = this.getItem(position);
@@ -54,16 +54,16 @@ public class GroupHeaderAdapter<T extends BaseGroupableModel, V extends Recycler
     }
 
     @Override
-    public RecyclerView.ViewHolder aux(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(U17Comic.getInstance()).inflate(R.layout.list_group_header, parent, false);
         return new GroupHeaderViewHolder(this, view);
     }
 
     @Override
-    public void aux(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         if (this.showHeaders) {
             TextView textView = (TextView)viewholder.itemView.findViewById(R.id.tvHeader);
-            long groupId = this.aux(position);
+            long groupId = this.getHeaderId(position);
             // Rows without a group leave the TextView holding whatever text the recycled holder
             // last showed.
             if (groupId != -1L) {

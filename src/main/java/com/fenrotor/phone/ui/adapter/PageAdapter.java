@@ -38,7 +38,7 @@ import java.util.Set;
  * and then one chapter-header helper. chapterAdapters maps each chapter's place in the loaded list
  * to its range in imageHelpers.
  */
-public class PageAdapter {
+public abstract class PageAdapter {
 
     public static final int ITEM_TYPE_PAGE = 1;
     public static final int ITEM_TYPE_LOADING = ITEM_TYPE_PAGE + 1;
@@ -86,7 +86,7 @@ public class PageAdapter {
 
     private boolean enabled = true;
 
-    protected SparseArray<ImageRange> chapterAdapters;
+    protected SparseArray<PageInfo> chapterAdapters;
     private HashMap<String, Integer> bitmapPositions;
 
     ListImageView listView = null;
@@ -112,13 +112,13 @@ public class PageAdapter {
      */
     public PageAdapter() {
         preLoadManager = ComicPreLoadManager.getInstance();
-        chapterAdapters = new SparseArray<ImageRange>();
+        chapterAdapters = new SparseArray<PageInfo>();
         bitmapPositions = new HashMap<String, Integer>();
     }
 
     public PageAdapter(Context context, ListImageView listView, Handler handler) {
         preLoadManager = ComicPreLoadManager.getInstance();
-        chapterAdapters = new SparseArray<ImageRange>();
+        chapterAdapters = new SparseArray<PageInfo>();
         bitmapPositions = new HashMap<String, Integer>();
         this.context = context;
         this.listView = listView;
@@ -237,7 +237,7 @@ public class PageAdapter {
         currentChapterDetail = chapterDetail;
     }
 
-    public WrappedChapterDetail getCurrentChapterDetail() {
+    public WrappedChapterDetail getCurrentChapter() {
         return currentChapterDetail;
     }
 
@@ -245,7 +245,7 @@ public class PageAdapter {
      * Returns an empty string when there is no current chapter or the preload manager does not
      * know it.
      */
-    public String getCurrentChapterName() {
+    public String getCurrentChapterTitle() {
         String temp = "";
         if (currentChapterDetail != null && preLoadManager != null) {
             Chapter chapter = preLoadManager.getCurrentChapter(currentChapterDetail.getChapterId());
@@ -299,7 +299,7 @@ public class PageAdapter {
      * Makes the chapter owning the page at position the current one. currentChapterIndex changes
      * only when the preload manager returns an index other than -1.
      */
-    public void seekTo(int position) {
+    public void setReadingPosition(int position) {
         if (chapterDetails != null && chapterDetails.size() != 0) {
             ImageHelper helper = getImageHelper(position);
             if (helper != null) {
@@ -329,7 +329,7 @@ public class PageAdapter {
      * Resets helpers near filPosition. The first and last list items are never touched, because
      * start is clamped to 1, end to size - 2, and the end is exclusive.
      */
-    public void resetItemsAround(int filPosition, int filSize) {
+    public void reloadImages(int filPosition, int filSize) {
         if (imageHelpers != null) {
             int size = imageHelpers.size();
             if (size != 0) {
@@ -380,7 +380,7 @@ public class PageAdapter {
      * Replaces all loaded data. An empty list or chapterIndex -1 throws IllegalArgumentException,
      * after the root path has already been applied.
      */
-    public void setChapters(List<WrappedChapterDetail> list, ComicDetail detailTemp, int chapterIndex, int chapterId, boolean shouldReset,
+    public void loadPages(List<WrappedChapterDetail> list, ComicDetail detailTemp, int chapterIndex, int chapterId, boolean shouldReset,
                             String rootPath) {
         setRootPath(rootPath);
         if (DataTypeUtils.isEmpty(list) || chapterIndex == -1) {
@@ -396,7 +396,7 @@ public class PageAdapter {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             WrappedChapterDetail detail = list.get(i);
-            ImageRange adapter = new ImageRange();
+            PageInfo adapter = new PageInfo();
             addChapterImages(detail);
             adapter.startIndex = startIndex;
 
@@ -425,7 +425,7 @@ public class PageAdapter {
      */
     public void updatePraise(int chapterId, PraiseItem item, boolean isPraised) {
         if (item != null && chapterId >= 0 && chapterId < chapterAdapters.size()) {
-            ImageRange adapter = chapterAdapters.get(chapterId);
+            PageInfo adapter = chapterAdapters.get(chapterId);
             ImageHelper helper = imageHelpers.get(adapter.endIndex);
             helper.setIsPraised(isPraised);
             helper.setPraiseCount(item.getTotalPraise());
@@ -442,13 +442,22 @@ public class PageAdapter {
      * key must exist in chapterAdapters.
      */
     public void updateChapterButtons() {
-        ImageRange adapter = chapterAdapters.get(currentChapterIndex);
+        PageInfo adapter = chapterAdapters.get(currentChapterIndex);
         ImageHelper helper = imageHelpers.get(adapter.endIndex);
         if (helper != null) {
             helper.setIsNextChapterDisable(isLastChapter());
             helper.setIsPreChapterDisable(isFirstChapter());
             listView.invalidate();
         }
+    }
+
+    /**
+     * Makes the chapter at chapterIndex the current one.
+     */
+    public abstract boolean selectPage(int chapterIndex, WrappedChapterDetail chapterDetail);
+
+    public boolean hasPage(int position) {
+        return getImageHelper(position) != null;
     }
 
     public boolean isChapterLoaded(int pos, WrappedChapterDetail detail) {
@@ -459,19 +468,23 @@ public class PageAdapter {
      * Returns the last range's endIndex, which is the index of the final header. For the 5 + 3
      * example this returns 9 while the list holds 10 items. Returns 0 when no ranges exist.
      */
-    public int getTotalImageCount() {
+    public int getFirstPosition() {
+        return 0;
+    }
+
+    public int getLastPosition() {
         int ret = 0;
         if (DataTypeUtils.isEmpty(chapterAdapters)) {
             return ret;
         }
         int size = chapterAdapters.size();
-        ImageRange adapter = chapterAdapters.get(size - 1);
+        PageInfo adapter = chapterAdapters.get(size - 1);
         ret = adapter.endIndex;
         return ret;
     }
 
-    public ImageRange getChapterAdapter(int position) {
-        ImageRange ret = null;
+    public PageInfo getPageInfo(int position) {
+        PageInfo ret = null;
         if (position != -1 && position < chapterAdapters.size()) {
             ret = chapterAdapters.get(position);
         }
@@ -541,7 +554,7 @@ public class PageAdapter {
         return result;
     }
 
-    public int indexOfHelper(ImageHelper helper) {
+    public int positionOf(ImageHelper helper) {
         int result = NO_POSITION;
         if (imageHelpers != null && imageHelpers.size() >= 1) {
             result = imageHelpers.indexOf(helper);
@@ -648,15 +661,15 @@ public class PageAdapter {
         return drawable != null && drawable.getBitmap() != null && !drawable.getBitmap().isRecycled();
     }
 
-    public void registerObserver(DataSetObserver observer) {
+    public void addObserver(DataSetObserver observer) {
         dataSetObservable.registerObserver(observer);
     }
 
-    public void unregisterObserver(DataSetObserver observer) {
+    public void removeObserver(DataSetObserver observer) {
         dataSetObservable.unregisterObserver(observer);
     }
 
-    public void notifyDataChanged() {
+    public void refreshPages() {
         dataSetObservable.notifyChanged();
     }
 
@@ -683,7 +696,7 @@ public class PageAdapter {
     /**
      * startIndex is a chapter's first page; endIndex is the index of its header helper.
      */
-    public class ImageRange {
+    public class PageInfo {
 
         public int startIndex;
 

@@ -16,7 +16,7 @@ class RecyclerClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if(adapter.listener != null){
-            adapter.listener.onPositionClick(v.getTag(), v.getId());
+            adapter.listener.handleAction(v.getTag(), v.getId());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.adapter;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.fenrotor.core.util.DataTypeUtils;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -215,7 +215,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
      * Deletion runs asynchronously through the visit strategy; the progress dialog stays up until
      * the visitor listener reports back.
      */
-    private void deleteComicTasks(List<LoadViewComicInfo> loadViewComicInfos) {
+    void deleteComicTasks(List<LoadViewComicInfo> loadViewComicInfos) {
         DownloadTaskDeleteTaskByComicIdVisitor downloadDeleteVisitor = new DownloadTaskDeleteTaskByComicIdVisitor(getActivity(), loadViewComicInfos, getComicType());
         downloadDeleteVisitor.setAsynVisitor(true);
         TucaoDeleteVisitorListener visitorListener = new TucaoDeleteVisitorListener(this, loadViewComicInfos);
@@ -228,7 +228,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
      * Removes the comics from storage, then from the adapter data and the selection, so none of
      * the three keeps a deleted item.
      */
-    private void onDeleteFinished(Object sender, VisitResult data, List<LoadViewComicInfo> loadViewComicInfos) {
+    void onDeleteFinished(Object sender, VisitResult data, List<LoadViewComicInfo> loadViewComicInfos) {
         for (LoadViewComicInfo loadViewComicInfo : loadViewComicInfos) {
             removeComic(loadViewComicInfo.getComicId());
         }
@@ -301,7 +301,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
 
     protected void openChapters(View v, int position, LoadViewComicInfo obj) {
         int[] ids = getChapterIds();
-        DownloadManagerChaptersActivity.launch(getActivity(), obj.getComicInfo().getId(), obj.getComicInfo().getName(), ids);
+        DownloadManagerChaptersActivity.start(getActivity(), obj.getComicInfo().getId(), obj.getComicInfo().getName(), ids);
     }
 
     protected abstract int[] getChapterIds();
@@ -312,6 +312,8 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
 
 
     class ChapterItemBinder extends BaseRecyclerItem {
+        final BaseDownloadTaskFragment fragment = BaseDownloadTaskFragment.this;
+
         @Override
         public void bind(RecyclerView.ViewHolder holder, Object data, int position) {
             if (holder instanceof ChapterViewHolder && data instanceof LoadViewComicInfo) {
@@ -527,7 +529,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
             Log.i(TAG, "onItemRootViewClick(" + view + "," + position + ",null)");
         } else {
             int[] ids = getChapterIds();
-            DownloadManagerChaptersActivity.launch(getActivity(), obj.getComicInfo().getId(), obj.getComicInfo().getName(), ids);
+            DownloadManagerChaptersActivity.start(getActivity(), obj.getComicInfo().getId(), obj.getComicInfo().getName(), ids);
         }
     }
 

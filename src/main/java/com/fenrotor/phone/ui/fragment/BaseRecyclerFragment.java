@@ -1,9 +1,9 @@
 package com.fenrotor.phone.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7f.widget.GridLayoutManager;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;

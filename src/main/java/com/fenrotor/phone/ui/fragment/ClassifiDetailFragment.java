@@ -2,7 +2,7 @@ package com.fenrotor.phone.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.List;
  * Paged list of comics for one sort category; the category id arrives in the arguments under
  * "intent_extra_sortid", and nothing is requested while it is missing or empty.
  */
-public class ClassifiDetailFragment extends AbstractListFragment implements View.OnClickListener {
+public class ClassifiDetailFragment extends PagedListFragment implements View.OnClickListener {
 
     private static final String TAG = ClassifiDetailFragment.class.getSimpleName();
     private boolean mIsEnablePullToRefresh = true;
@@ -37,7 +37,7 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
 
     /**
      * Fixed-view ids handed to the adapter; the footer id must stay distinct from the header id so
-     * hasFixedView and removeFixedView act on the right row.
+     * hasFooter and removeFooter act on the right row.
      */
     public int LIST_FOOTER_ID = 0x00000100;
     public int LIST_HEADER_ID = 0x00000080;
@@ -57,7 +57,7 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
                 if (!isLoading) {
                     // Updates the footer row to its loading state before the next page is
                     // requested with the current mCurrPage.
-                    mAdapter.updateFixedView(LIST_FOOTER_ID, ListEdge.Start, 1);
+                    mAdapter.updateItemData(LIST_FOOTER_ID, ListEdge.Start, 1);
                     getClassifiDetailFromNet();
                 }
                 break;
@@ -85,7 +85,7 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
         super.onAddFixedView();
         // The footer uses the same layout for both layout arguments and is built by
         // ClassifiFooterFactory, which gets this fragment for its click handling.
-        mAdapter.addFixedView(LIST_FOOTER_ID, ListEdge.Start, com.u17.dailycomic.R.layout.list_classifi_detail_footer, 1,
+        mAdapter.addFooter(LIST_FOOTER_ID, ListEdge.Start, com.u17.dailycomic.R.layout.list_classifi_detail_footer, 1,
                 com.u17.dailycomic.R.layout.list_classifi_detail_footer, new ClassifiFooterFactory(this));
     }
 
@@ -103,8 +103,8 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
         super.onLoadOver();
         // The footer is removed once loading ends and only if present, so a second onLoadOver does
         // nothing.
-        if (mAdapter.hasFixedView(LIST_FOOTER_ID)) {
-            mAdapter.removeFixedView(LIST_FOOTER_ID);
+        if (mAdapter.hasFooter(LIST_FOOTER_ID)) {
+            mAdapter.removeFooter(LIST_FOOTER_ID);
         }
     }
 
@@ -133,7 +133,7 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
         }
     }
 
-    private class ComicItemViewHolder extends RecyclerView.ViewHolder {
+    class ComicItemViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         ImageView coverView;
         TextView subtitleView;
@@ -162,6 +162,7 @@ public class ClassifiDetailFragment extends AbstractListFragment implements View
     }
 
     class ComicListAdapter extends BaseRecyclerItem {
+        final ClassifiDetailFragment fragment = ClassifiDetailFragment.this;
         FileCache coverCache;
         private ImageFetcher imageFetcher;
 

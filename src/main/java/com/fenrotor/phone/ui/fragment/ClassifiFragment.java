@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
-import android.support.v7f.widget.GridLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -311,7 +311,7 @@ public class ClassifiFragment extends BaseFragment implements View.OnClickListen
         }
 
         boolean compactExpired = U17Comic.getInstance()
-                .isCacheExpired(Constants.SORT_DATA_CACHE_TIME, Constants.SORT_DATA_CACHE_KEY);
+                .isExpired(Constants.SORT_DATA_CACHE_TIME, Constants.SORT_DATA_CACHE_KEY);
         // Saves only non-empty items with a known version, and only when there is no cache yet or
         // the cache has expired.
         if (!DataTypeUtils.isEmpty(items) && (!isExist || compactExpired) && version != -1) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.u17.dailycomic.R;
 
 /**
- * Starts ClearCacheTask when OK is pressed; other buttons do nothing.
+ * Starts CacheClearTask when OK is pressed; other buttons do nothing.
  */
 class ClearCacheDialogListener implements DialogInterface.OnClickListener {
     final SettingFragment fragment;
@@ -19,7 +19,7 @@ class ClearCacheDialogListener implements DialogInterface.OnClickListener {
         int id = R.id.id_bt_dialog_ok;
         // which is compared with a view id, not a DialogInterface BUTTON_ constant.
         if(which == id) {
-            SettingFragment.ClearCacheTask clear = this.fragment.new ClearCacheTask("clear_cache");
+            SettingFragment.CacheClearTask clear = this.fragment.new CacheClearTask("clear_cache");
             clear.execute(new String[]{"clear_cache"});
         }
 

@@ -3,7 +3,7 @@ package com.fenrotor.phone.ui.fragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -27,7 +27,7 @@ import com.u17.dailycomic.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentListFragment extends AbstractListFragment implements View.OnClickListener, CommentPraiseManager.CommentPraiseListener, CommentActivity.CommentPostListener, CommentAdapter.CommentActionListener {
+public class CommentListFragment extends PagedListFragment implements View.OnClickListener, CommentPraiseManager.CommentPraiseListener, CommentActivity.CommentPostListener, CommentAdapter.CommentActionListener {
 
     /**
      * Log tag for this fragment.

@@ -17,7 +17,7 @@ class CropRectRunnable implements Runnable {
     public void run() {
         // A new RectF is made so the activity's cropRect is not the same object the image view
         // returned.
-        fragment.activity.cropRect = new RectF(fragment.activity.cropImage.getBitmapRect());
+        fragment.activity.cropRect = new RectF(fragment.activity.imageView.getBitmapRect());
         fragment.mCropPanel.setCropRect(fragment.activity.cropRect);
     }
 }

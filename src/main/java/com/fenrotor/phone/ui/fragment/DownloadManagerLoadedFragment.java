@@ -11,7 +11,7 @@ public class DownloadManagerLoadedFragment extends BaseDownloadTaskFragment {
     private static final boolean DEBUG_FLAG = false;
 
     @Override
-    protected boolean isLoadingStyle() {
+    protected boolean isProgressVisible() {
         return false;
     }
 

@@ -11,7 +11,7 @@ public class DownloadManagerLoadingFragment extends BaseDownloadTaskFragment {
     private static final boolean DEBUG_FLAG = false;
 
     @Override
-    protected boolean isLoadingStyle() {
+    protected boolean isProgressVisible() {
         return true;
     }
 

@@ -40,7 +40,7 @@ class FavoriteMenuClickListener implements View.OnClickListener {
                             // visible inner page.
                             final Fragment c = ((DownloadManageFragment) current).getChildFragmentAt(((DownloadManageFragment) current).getCurrentIndex());
                             if (c instanceof BaseDownloadTaskFragment) {
-                                final boolean editing = ((BaseDownloadTaskFragment) c).enterEditMode(favoriteFragment);
+                                final boolean editing = ((BaseDownloadTaskFragment) c).setDisplayListener(favoriteFragment);
                                 favoriteFragment.resetInit(favoriteFragment.menuItem, editing);
                             }
                         }

@@ -16,7 +16,7 @@ class GalleryItemActionListener implements OnPositionCallback {
     }
 
     @Override
-    public void onAction(Object data, int viewId) {
+    public void handleAction(Object data, int viewId) {
         ComicListItem comicItem = this.owner.toComicItem(data);
         // Data that does not convert to a comic item is ignored entirely, with no counts recorded
         // and no dispatch.
@@ -28,7 +28,7 @@ class GalleryItemActionListener implements OnPositionCallback {
                 case R.id.id_comic_comment_total:
                 case R.id.id_comic_share_total:
                     if (this.owner.owner.mActivity instanceof OnPositionCallback) {
-                        ((OnPositionCallback) this.owner.owner.mActivity).onAction(data, viewId);
+                        ((OnPositionCallback) this.owner.owner.mActivity).handleAction(data, viewId);
                         return;
                     }
                     return;

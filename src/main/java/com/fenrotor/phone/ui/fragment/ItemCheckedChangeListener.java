@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
  *
  */
 class ItemCheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final ChapterListFragment.ChapterItemBinder holder;
+    final BaseDownloadTaskFragment.ChapterItemBinder holder;
 
     /**
      * Adapter position fixed when the binder was created, so a recycled view must get a new
@@ -15,13 +15,13 @@ class ItemCheckedChangeListener implements android.widget.CompoundButton.OnCheck
      */
     final int position;
 
-    ItemCheckedChangeListener(ChapterListFragment.ChapterItemBinder chapteritembinder, int i) {
+    ItemCheckedChangeListener(BaseDownloadTaskFragment.ChapterItemBinder chapteritembinder, int i) {
         holder = chapteritembinder;
         position = i;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        holder.fragment.selectionManager.setSelected(position, flag);
+        holder.fragment.selectionManager.setChecked(position, flag);
     }
 }

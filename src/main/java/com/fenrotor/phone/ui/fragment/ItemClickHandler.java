@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.fenrotor.phone.model.UpdateListRecyclerViewItem;
 import com.fenrotor.phone.ui.ComicDetailActivity;
-import com.fenrotor.phone.ui.adapter.binder.RecyclerItemAdapter;
+import com.fenrotor.phone.ui.adapter.binder.UpdateListAdapter;
 
 /**
  * recyclerView的item事件
  *
  */
-class ItemClickHandler implements RecyclerItemAdapter.ItemClickListener {
+class ItemClickHandler implements UpdateListAdapter.ItemClickListener {
     final UpdateListRecyclerItemFragment fragment ;
 
     ItemClickHandler(UpdateListRecyclerItemFragment updatelistrecycleritemfragment) {

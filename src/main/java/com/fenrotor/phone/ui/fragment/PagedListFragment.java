@@ -1,8 +1,8 @@
 package com.fenrotor.phone.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenrotor.core.util.DataTypeUtils;

@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.fragment;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenrotor.phone.ui.adapter.BaseRecyclerAdapter;
 import com.fenrotor.phone.ui.adapter.binder.BaseRecyclerItem;

@@ -44,7 +44,7 @@ class RecommendDataCallback extends BfdAgent.Runnable {
                 }
             }
         }
-        fragment.mRecommendAdapter.setData(fragment.recommendComicList);
+        fragment.mRecommendAdapter.setItems(fragment.recommendComicList);
         fragment.mRecommendAdapter.setOnItemClickListener(new RecommendItemClickListener2(this));
     }
 

@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.fragment;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Refreshes the item decoration whenever the adapter data changes.
@@ -16,6 +16,6 @@ class RecommendDataObserver extends RecyclerView.AdapterDataObserver {
     public void onChanged() {
         // itemDecoration must already exist. It is created in onViewCreated, and this observer is
         // registered in setUpListener.
-        this.owner.itemDecoration.aux();
+        this.owner.itemDecoration.invalidateHeaders();
     }
 }

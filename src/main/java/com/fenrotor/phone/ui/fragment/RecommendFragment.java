@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -44,8 +44,8 @@ import com.fenrotor.phone.service.ComicListSaveService;
 import com.fenrotor.phone.ui.ComicDetailActivity;
 import com.fenrotor.phone.ui.RecommendMoreActivity;
 import com.fenrotor.phone.ui.adapter.ComicRecyclerAdapter;
-import com.fenrotor.phone.ui.adapter.ExtraItemAdapter.DataItem;
-import com.fenrotor.phone.ui.adapter.ExtraItemAdapter.ViewHolderFactory;
+import com.fenrotor.phone.ui.adapter.BaseRecyclerAdapter.DataItem;
+import com.fenrotor.phone.ui.adapter.BaseRecyclerAdapter.ViewHolderFactory;
 import com.fenrotor.phone.ui.adapter.ImageViewPagerAdapter;
 import com.fenrotor.phone.ui.adapter.InfinitePagerAdapter;
 import com.fenrotor.phone.ui.adapter.binder.BaseRecyclerItem;
@@ -203,7 +203,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 		showProgressBar("\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5", -1);
 	}
 
-	private void saveRecommendData(int versionCode, ArrayList<RecommendBaseItem> items) {
+	void saveRecommendData(int versionCode, ArrayList<RecommendBaseItem> items) {
 		boolean has = false;
 		try {
 			has = dataCache.isExist("u17_comic_recommend_data");
@@ -500,6 +500,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 
 
 	class RecommendBinder extends BaseRecyclerItem {
+		final RecommendFragment owner = RecommendFragment.this;
 		private final int viewTypePortrait = 0;
 		private final int viewTypeFlat = 1;
 		private final int viewTypeGallery = 2;
@@ -679,7 +680,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 
 		}
 
-		private void openRecommendMore(RecommendItemContent recommendItemContent) {
+		void openRecommendMore(RecommendItemContent recommendItemContent) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("bundle_key_id",
 					recommendItemContent.getCategoryId());
@@ -703,7 +704,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 			}
 
 		}
-		private void openComicDetail(int comicId) {
+		void openComicDetail(int comicId) {
 			Intent intent = new Intent(context,ComicDetailActivity.class);
 			intent.putExtra("extra_int_comicid", comicId);
 			startActivity(intent);

@@ -3,7 +3,7 @@ package com.fenrotor.phone.ui.fragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  * The footer state lives in a VisitResult code, where 1 means loading, 10001 means everything is
  * loaded, and any other code is shown as a network error with retry.
  */
-public class RecommendFragment2 extends AbstractListFragment implements View.OnClickListener, RecommendPagePraiseManager.OnItemStateChangeListener {
+public class RecommendFragment2 extends PagedListFragment implements View.OnClickListener, RecommendPagePraiseManager.OnItemStateChangeListener {
     private static final int FOOTER_VIEW_TYPE_ID = 10001;
     public static final String KEY_DATE_GROUP = "bundle_date_group";
     public static final String KEY_ID = "bundle_key_id";
@@ -54,7 +54,7 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
     public int footerViewType = 272;
     int groupId;
 
-    com.c.a.e itemDecoration;
+    com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration itemDecoration;
     /**
      * True when the praise-state update interval for this group has expired. Remote loads then
      * write praise state to the database.
@@ -128,13 +128,13 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This check has no body and does nothing. The cast below assumes the adapter is a
-        // com.c.a.d_2.
-        if (!(this.mAdapter == null || (this.mAdapter instanceof com.c.a.d_2))) {
+        // com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter.
+        if (!(this.mAdapter == null || (this.mAdapter instanceof com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter))) {
         }
         // The decoration is created once and reused, but it is added again every time the view is
         // recreated.
         if (this.itemDecoration == null) {
-            this.itemDecoration = new com.c.a.e((com.c.a.d_2) this.mAdapter);
+            this.itemDecoration = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration((com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter) this.mAdapter);
         }
         this.mListView.addItemDecoration(this.itemDecoration);
     }
@@ -143,8 +143,8 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
     public void onPause() {
         super.onPause();
         // Items are saved on pause so the next first load can show them from cache.
-        if (this.mAdapter != null && !this.mAdapter.isEmpty()) {
-            saveRecommendCache(this.dateGroup, this.mAdapter.getDataList());
+        if (this.mAdapter != null && !this.mAdapter.isDataEmpty()) {
+            saveRecommendCache(this.dateGroup, this.mAdapter.getDataItems());
         }
     }
 
@@ -178,7 +178,7 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
 
     @Override
     public void onPraiseDataInited() {
-        if (this.mAdapter == null || this.mAdapter.isEmpty()) {
+        if (this.mAdapter == null || this.mAdapter.isDataEmpty()) {
             requestRecommendPage();
         } else {
             this.mAdapter.notifyDataSetChanged();
@@ -216,12 +216,12 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
         super.onLoadComplete(data);
         // An empty refresh over a non-empty list deletes this group's cache file, so stale data is
         // not restored later.
-        if (this.isRefresh && DataTypeUtils.isEmpty(data) && !this.mAdapter.isEmpty()) {
+        if (this.isRefresh && DataTypeUtils.isEmpty(data) && !this.mAdapter.isDataEmpty()) {
             removeCachedRecommend();
         }
 
         // The footer stays in loading mode while more pages can follow.
-        if (!(this.isLoadOver || this.mAdapter.isEmpty())) {
+        if (!(this.isLoadOver || this.mAdapter.isDataEmpty())) {
             updateFooterState(LOAD_MORE_MODE);
         }
     }
@@ -248,7 +248,7 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
         // -30001 shows a "no data today" message instead of the generic retry.
         if (errCode == -30001) {
             showProgressBar("今天暂时没有数据", -3);
-        } else if (this.mAdapter.isEmpty()) {
+        } else if (this.mAdapter.isDataEmpty()) {
             showProgressBar("加载失败，请点击重试", -1);
         } else {
             updateFooterState(-1);
@@ -280,7 +280,7 @@ public class RecommendFragment2 extends AbstractListFragment implements View.OnC
 
     private void requestRecommendPage() {
         // Pages hold 20 items, and mCurrPage selects which page is requested.
-        ApiRequests.requestRecommendUpdates(new RecommendMoreInfosRemoteListener(this), getActivity(), this.groupId, this.mCurrPage, 20);
+        ApiRequests.requestRecommendMore(new RecommendMoreInfosRemoteListener(this), getActivity(), this.groupId, this.mCurrPage, 20);
     }
 
     private void loadFromCacheOrRequest() {

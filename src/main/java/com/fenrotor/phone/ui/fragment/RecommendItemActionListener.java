@@ -16,7 +16,7 @@ class RecommendItemActionListener implements OnPositionCallback {
     }
 
     @Override
-    public void onAction(Object data, int viewId) {
+    public void handleAction(Object data, int viewId) {
         // Null data is ignored. Other data must be a ComicListItem or the cast throws.
         if (data != null) {
             ComicListItem comicListItem = (ComicListItem) data;
@@ -27,7 +27,7 @@ class RecommendItemActionListener implements OnPositionCallback {
                 case R.id.tvComment:
                 case R.id.tvShare:
                     if (this.owner.mActivity instanceof OnPositionCallback) {
-                        ((OnPositionCallback) this.owner.mActivity).onAction(data, viewId);
+                        ((OnPositionCallback) this.owner.mActivity).handleAction(data, viewId);
                         return;
                     }
                     return;

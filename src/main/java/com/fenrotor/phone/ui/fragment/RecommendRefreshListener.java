@@ -29,7 +29,7 @@ class RecommendRefreshListener implements Visitor.SimpleVisitorListener {
             // The outer check has already rejected empty items, so in practice this branch is
             // unreachable.
             if (recommendData.getItems() == null || recommendData.getItems().isEmpty()) {
-                if (this.owner.adapter.isDataEmpty()) {
+                if (this.owner.adapter.isItemsEmpty()) {
                     this.owner.onLoadError(-1, "");
                 }
             } else {
@@ -53,7 +53,7 @@ class RecommendRefreshListener implements Visitor.SimpleVisitorListener {
     public void onError(Object source, int errorCode, String errorMessage) {
         this.owner.isLoading = false;
         this.owner.mRefreshLayout.setRefreshing(false);
-        if (this.owner.adapter.isDataEmpty()) {
+        if (this.owner.adapter.isItemsEmpty()) {
             this.owner.onLoadError(errorCode, errorMessage);
         }
     }

@@ -2,7 +2,7 @@ package com.fenrotor.phone.ui.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import com.u17.dailycomic.R;
 
 import java.util.List;
 
-public class SamplePaginationFragment extends AbstractListFragment {
+public class SamplePaginationFragment extends PagedListFragment {
     public int LIST_FOOTER_ID = 0x100;
     public int LIST_HEADER_ID = 0x080;
 

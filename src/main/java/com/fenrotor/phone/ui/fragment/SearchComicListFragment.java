@@ -3,8 +3,8 @@ package com.fenrotor.phone.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchComicListFragment extends AbstractListFragment implements View.OnClickListener, OnItemClickListener {
+public class SearchComicListFragment extends PagedListFragment implements View.OnClickListener, OnItemClickListener {
 
     private static final boolean DEBGU = false;
 
@@ -127,7 +127,7 @@ public class SearchComicListFragment extends AbstractListFragment implements Vie
     private void getSearchResultFromNet(String pKeyWord) {
 
         // Requests the current page with 20 results per page.
-        ApiRequests.requestSearchIndex(new SearchComicListListener(SearchComicListFragment.this), getActivity(), pKeyWord, mCurrPage, 20);
+        ApiRequests.requestSearch(new SearchComicListListener(SearchComicListFragment.this), getActivity(), pKeyWord, mCurrPage, 20);
     }
 
     @Override

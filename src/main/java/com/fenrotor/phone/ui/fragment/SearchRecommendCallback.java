@@ -49,7 +49,7 @@ class SearchRecommendCallback extends BfdAgent.Runnable {
         // A new adapter is made on every call, replacing any previous one.
         fragment.adapter = new SearchRecommendAdapter(fragment.getActivity());
         fragment.recommendRecyclerView.setAdapter(fragment.adapter);
-        fragment.adapter.setData(fragment.comicItems);
+        fragment.adapter.setItems(fragment.comicItems);
         fragment.adapter.setOnItemClickListener(new SearchRecommendItemClickListener(this));
     }
 

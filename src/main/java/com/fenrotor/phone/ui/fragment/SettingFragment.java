@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Only a TabMainActivity host gets the listener that refreshes the header after a user
         // change; under any other host the header updates only in onResume or onActivityResult.
         if (mActivity instanceof TabMainActivity) {
-            ((TabMainActivity) mActivity).setResultListener(new UserRefreshListener(this));
+            ((TabMainActivity) mActivity).setResultListener(new SettingResultListener(this));
         }
 
     }
@@ -260,7 +260,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.setting_clear: {
                 // Clearing starts only after the user confirms in the reminder dialog.
-                AppUtil.showClearCacheRemind(getActivity(), new ClearCacheRemindListener(this));
+                AppUtil.showClearCacheRemind(getActivity(), new ClearCacheDialogListener(this));
                 break;
             }
 
@@ -517,6 +517,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getUpdateMessage() {
-        ApiRequests.requestTucaoMessageNew(new TucaoMessageNewListener(this), getActivity());
+        ApiRequests.requestTucaoMessageNew(new TucaoUpdateListener(this), getActivity());
     }
 }

@@ -26,8 +26,8 @@ class ShareAppClickListener implements View.OnClickListener {
         // If the activity does not implement the callback, the click does nothing, and even the
         // icon does not change to its shared state.
         if (this.activity instanceof OnPositionCallback) {
-            this.holder.shareButton.setImageDrawable(this.holder.owner.getResources().getDrawable(R.mipmap.icon_app_shared));
-            ((OnPositionCallback) this.activity).onAction(view, R.id.ivShareApp);
+            this.holder.shareButton.setImageDrawable(this.owner.getResources().getDrawable(R.mipmap.icon_app_shared));
+            ((OnPositionCallback) this.activity).handleAction(view, R.id.ivShareApp);
         }
     }
 }

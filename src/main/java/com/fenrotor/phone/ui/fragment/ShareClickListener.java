@@ -23,8 +23,8 @@ class ShareClickListener implements android.view.View.OnClickListener {
         // ignored.
         if (mActivity instanceof OnPositionCallback) {
             // Switches the icon to its shared state before the callback runs.
-            holder.fragment.sharelayout.setImageDrawable(holder.fragment.getResources().getDrawable(R.mipmap.icon_app_shared));
-            ((OnPositionCallback) mActivity).onCallback(view, R.id.ivShareApp);
+            fragment.sharelayout.setImageDrawable(fragment.getResources().getDrawable(R.mipmap.icon_app_shared));
+            ((OnPositionCallback) mActivity).handleAction(view, R.id.ivShareApp);
         }
     }
 }

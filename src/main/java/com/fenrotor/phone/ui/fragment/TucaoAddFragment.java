@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.fenrotor.core.cache.FileCache;
 import com.fenrotor.core.util.ImageUtil;
 import com.fenrotor.phone.U17Comic;
-import com.fenrotor.phone.api.TucaoApi;
+import com.fenrotor.phone.api.ApiRequests;
 import com.fenrotor.phone.model.Image;
 import com.fenrotor.phone.model.ImageTucaoItem;
 import com.fenrotor.phone.ui.TucaoAddActivity;
@@ -163,7 +163,7 @@ public class TucaoAddFragment extends ReturnableFragment {
             int comicId = activity.imageHelper.getComicId();
             int chapterId = activity.imageHelper.getChapterId();
             int imgId = image.getImageId();
-            TucaoApi.uploadTucaoImage(new UploadResultListener(this), activity, comicId, chapterId, imgId,
+            ApiRequests.uploadTucao(new UploadResultListener(this), activity, comicId, chapterId, imgId,
                     fileCache.getFile("tucaoResult.png"), ((int)activity.cropOffset.x),
                     ((int)activity.cropOffset.y));
         } else {
@@ -187,7 +187,7 @@ public class TucaoAddFragment extends ReturnableFragment {
         // A recycled bitmap cannot be drawn, so the popup is shown only for a live one.
         if(activity.currentBitmap != null && !activity.currentBitmap.isRecycled()) {
             previewPopup = new TucaoSharePopup(activity, 2);
-            previewPopup.setBitmap(activity.currentBitmap);
+            previewPopup.setCropBitmap(activity.currentBitmap);
             previewPopup.showAtLocation(activity.contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -36,10 +36,10 @@ class TucaoCacheLoadListener implements Visitor.SimpleVisitorListener {
         }
 
         SparseArrayCompat<TreeSet<ImageTucaoItem>> tucaoSets =
-                fragment.mComicReadActivity.tucaoSets;
+                fragment.mComicReadActivity.tucaoMap;
         // Swap in the new sets before clearing the old map so the activity never holds a cleared
         // map.
-        fragment.mComicReadActivity.tucaoSets = pResult;
+        fragment.mComicReadActivity.tucaoMap = pResult;
         // 释放tucao数据
         if (tucaoSets != null && tucaoSets.size() > 0) {
             tucaoSets.clear();

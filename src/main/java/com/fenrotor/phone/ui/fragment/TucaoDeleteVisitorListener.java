@@ -31,19 +31,18 @@ class TucaoDeleteVisitorListener implements Visitor.SimpleVisitorListener {
         // The message is only shown while the fragment is visible with an activity, but the next
         // lines use the activity unconditionally.
         if (fragment.isVisible() && fragment.mActivity != null) {
-            fragment.mActivity.showMessage("删除失败:" + pErrMsg);
+            fragment.mActivity.showToast("删除失败:" + pErrMsg);
         }
-        fragment.mActivity.hideLoadingDialog();
+        fragment.mActivity.dismissProgressDialog();
         
         // Restart the download service's data init after failure as well as success.
         ComicLoadService.startServiceForInitData(fragment.mActivity, true);
     }
 
     public void handleDeleteResult(Object pRequestTag, final VisitResult pResult) {
-        BaseDownloadTaskFragment.onDeleteFinished(fragment, pRequestTag, pResult,
-                pendingItems);
+        fragment.onDeleteFinished(pRequestTag, pResult, pendingItems);
 
-        fragment.mActivity.hideLoadingDialog();
+        fragment.mActivity.dismissProgressDialog();
         // 删除完成,退出编辑模式
         fragment.exitEditMode();
         // The display listener is called at most once, then cleared.

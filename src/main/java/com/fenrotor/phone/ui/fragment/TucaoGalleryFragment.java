@@ -34,8 +34,8 @@ import java.util.TreeSet;
  */
 public class TucaoGalleryFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, UmengShareAgent.ImageTucaoShareListener{
 
-	private static final int LEFT = 0x01;
-	private static final int RIGHT = 0x02;
+	static final int LEFT = 0x01;
+	static final int RIGHT = 0x02;
 	DataBaseUtils mDataBaseUtils;
 	boolean isPraising = false;
 	private RelativeLayout rlTucaoDetail;
@@ -141,7 +141,7 @@ public class TucaoGalleryFragment extends BaseFragment implements ViewPager.OnPa
 			}
 			break;
 		case R.id.ivShare: //弹窗
-			mWindow.setNickName(item.getNickName());
+			mWindow.setShareTitle(item.getNickName());
 			mWindow.setImageUrl(item.getImageUrl());
 			mWindow.showAtLocation(rlTucaoDetail, Gravity.CENTER,0,0);
 			// The listener is set after the popup is shown and cleared in onDestroy so share
@@ -224,7 +224,7 @@ public class TucaoGalleryFragment extends BaseFragment implements ViewPager.OnPa
 		mView.setVisibility(View.VISIBLE);
 	}
 
-	private void setHideAnimation(View mView) {
+	void setHideAnimation(View mView) {
 		Animation anim = new AlphaAnimation(1.0f, 0.0f);
 		anim.setDuration(500);
 		mView.startAnimation(anim);

@@ -372,6 +372,7 @@ public class TucaoImageEditFragment extends ReturnableFragment implements
 	 */
 	public class QuitDialogFragment extends DialogFragment {
 
+		final TucaoImageEditFragment editFragment = TucaoImageEditFragment.this;
 		private TextView giveUpText;
 		private TextView cancelText;
 

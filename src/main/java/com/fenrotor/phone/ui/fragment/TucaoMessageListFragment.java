@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,8 +16,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.d_2;
-import com.c.a.e;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.fenrotor.core.cache.FileCache;
 import com.fenrotor.core.imageLoader.ImageFetcher;
 import com.fenrotor.core.visit.VisitResult;
@@ -35,7 +35,7 @@ import com.u17.dailycomic.R;
 
 import java.util.List;
 
-public class TucaoMessageListFragment extends AbstractListFragment implements
+public class TucaoMessageListFragment extends PagedListFragment implements
         View.OnClickListener, RecommendPagePraiseManager.OnItemStateChangeListener{
     private final static int CODE_LOADING = 1;
 
@@ -50,7 +50,7 @@ public class TucaoMessageListFragment extends AbstractListFragment implements
 
     private DataBaseUtils mDataBaseUtils;
 
-    private e stickyHeaderDecoration;
+    private StickyRecyclerHeadersDecoration stickyHeaderDecoration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,13 +66,13 @@ public class TucaoMessageListFragment extends AbstractListFragment implements
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
         super.onViewCreated(contentView , savedInstanceState);
-        if (mAdapter != null && !(mAdapter instanceof d_2)){
+        if (mAdapter != null && !(mAdapter instanceof StickyRecyclerHeadersAdapter)){
         }
         if (stickyHeaderDecoration == null){
             // The decoration is built once around the first adapter and kept across view
-            // recreation, so the adapter must be a d_2 when this first runs. The cast throws
+            // recreation, so the adapter must be a StickyRecyclerHeadersAdapter when this first runs. The cast throws
             // otherwise, and a later adapter is not seen by this decoration.
-            stickyHeaderDecoration = new e((d_2) mAdapter);
+            stickyHeaderDecoration = new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) mAdapter);
         }
         // Added on every onViewCreated. The list view is new each time, so each view gets the
         // decoration exactly once.
@@ -179,12 +179,12 @@ public class TucaoMessageListFragment extends AbstractListFragment implements
         mResult = result;
         result.setCode(CODE_LOADING);
 
-        mAdapter.addFooter(LIST_FOOTER_REFRESH_ID, result, R.layout.ui_update_list_refresh_footer, 1, R.layout.ui_update_list_refresh_footer, new RefreshFooterHolderCreator(this));
+        mAdapter.addFooter(LIST_FOOTER_REFRESH_ID, result, R.layout.ui_update_list_refresh_footer, 1, R.layout.ui_update_list_refresh_footer, new TucaoMessageFooterAdapter(this));
     }
 
     private void getDataFromNet() {
         // Requests the current page with a page size of 20.
-        ApiRequests.requestTucaoMessage(new TucaoMessageLoadListener(this), getActivity(), mCurrPage,20);
+        ApiRequests.requestTucaoMessages(new TucaoMessageLoadListener(this), getActivity(), mCurrPage,20);
     }
 
     /**

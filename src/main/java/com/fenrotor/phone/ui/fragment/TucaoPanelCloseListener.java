@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Animation listener for closing the panel; reverses what the open listener shows and hides.
  */
-class TucaoPanelCloseListener implements com.a.a.a_2.a_3 {
+class TucaoPanelCloseListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     
     private TucaoShowFragment fragment;
 
@@ -14,10 +14,10 @@ class TucaoPanelCloseListener implements com.a.a.a_2.a_3 {
     }
     
     @Override
-    public void aux(com.a.a.a_2 pAnimator) {}
+    public void onAnimationStart(com.nineoldandroids.animation.Animator pAnimator) {}
 
     @Override
-    public void Aux(com.a.a.a_2 pAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator pAnimator) {
         // 标记当前状态为隐藏气泡
         fragment.currMode = 1;
         // Hide the bubbles before removing the container from view.
@@ -34,8 +34,8 @@ class TucaoPanelCloseListener implements com.a.a.a_2.a_3 {
     }
 
     @Override
-    public void aUx(com.a.a.a_2 pAnimator) {}
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator pAnimator) {}
 
     @Override
-    public void AUx(com.a.a.a_2 pAnimator) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator pAnimator) {}
 }

@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Animation listener for opening the tucao panel; only the end-type callback does work.
  */
-class TucaoPanelOpenListener implements com.a.a.a_2.a_3 {
+class TucaoPanelOpenListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     private TucaoShowFragment fragment;
     
@@ -17,10 +17,10 @@ class TucaoPanelOpenListener implements com.a.a.a_2.a_3 {
     }
     
     @Override
-    public void aux(com.a.a.a_2 pAnimator) {}
+    public void onAnimationStart(com.nineoldandroids.animation.Animator pAnimator) {}
 
     @Override
-    public void Aux(com.a.a.a_2 pAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator pAnimator) {
         // 标记已经点击图说按钮
         fragment.HAS_CLICK_TUCAO = true;
         // 点击图说按钮记录事件
@@ -56,8 +56,8 @@ class TucaoPanelOpenListener implements com.a.a.a_2.a_3 {
     }
 
     @Override
-    public void aUx(com.a.a.a_2 pAnimator) {}
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator pAnimator) {}
 
     @Override
-    public void AUx(com.a.a.a_2 pAnimator) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator pAnimator) {}
 }

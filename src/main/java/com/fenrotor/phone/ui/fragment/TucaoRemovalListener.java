@@ -20,7 +20,7 @@ class TucaoRemovalListener implements TucaoAnimUtils.OnTucaoHideListener {
     public void onHide(int pTucaoId) {
         // 屏蔽后，数据集中删除该item,并更新缓存
         SparseArrayCompat<TreeSet<ImageTucaoItem>> setSparse =
-                fragment.mComicReadActivity.tucaoSets;
+                fragment.mComicReadActivity.tucaoMap;
 
         // With no current image the key is -1, so the rebuilt set is stored under -1.
         int currFocusedIndex = fragment.mComicReadActivity.currentImage == null

@@ -1,5 +1,8 @@
 package com.fenrotor.phone.ui.fragment;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +16,7 @@ import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7f.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +171,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		final float factor = 1.0f - mComicReadActivity.getToolbarTranslationY();
-		com.a.c.a_2.aux(rootView, factor);
+		ViewHelper.setAlpha(rootView, factor);
 	}
 
 	@Override
@@ -194,7 +197,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 		tucaoShare.setOnClickListener(this);
 		tucaoDelete.setOnClickListener(this);
 		
-		flTucaoContainer.setOnTucaoHideListener(new TucaoHideListener(this));
+		flTucaoContainer.setOnTucaoHideListener(new TucaoRemovalListener(this));
 	}
 
 	@Override
@@ -231,11 +234,11 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-		dialog.setOnDismissListener(new DeleteGuideDismissListener(this));
-		dialog.setOnShowListener(new DeleteGuideShowListener(this, img));
+		dialog.setOnDismissListener(new PopupDismissListener(this));
+		dialog.setOnShowListener(new GuideShowListener(this, img));
 		
 		dialog.show();
-		llGuidePage.setOnClickListener(new DeleteGuideClickListener(this, dialog));
+		llGuidePage.setOnClickListener(new DialogCloseClickListener(this, dialog));
 	}
 
 	final void createGuide(View view) {
@@ -335,7 +338,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 					llTucaoOperate.setVisibility(View.GONE);
 
 					TucaoSharePopup dialog = new TucaoSharePopup(getActivity(), 0);
-					dialog.setMessage("好玩的表情包，还能继续加工哦！");
+					dialog.setShareContent("好玩的表情包，还能继续加工哦！");
 					dialog.setImageUrl(clickedItem.getImageUrl());
 					dialog.setOnDismissListener(new ShareDismissListener(this));
 					dialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -389,7 +392,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 				"真的要删除吐槽吗？", null, null);
 		ConfirmClickListener click = new ConfirmClickListener(this);
 
-		dialog.setOnDismissListener(new ConfirmDismissListener(this));
+		dialog.setOnDismissListener(new ShowDialogDismissListener(this));
 		dialog.setPositiveButton("斩立决", click);
 		dialog.setNegativeButton("容朕三思", click);
 		dialog.setCancelable(true);
@@ -398,7 +401,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	final void deletePrivateTucao() {
-		ApiRequests.removeTucao(new DeleteTucaoCallback(this),
+		ApiRequests.removeTucao(new TucaoDeleteListener(this),
 				getActivity(),
 				clickedItem.getComicId(),
 				clickedItem.getChapterId(),
@@ -411,7 +414,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 		// true.
 		if(!isPraising) {
 			isPraising = true;
-			ApiRequests.requestTucaoLike(new PraiseCallback(this, item, islike), getActivity(), item.getTucaoId(), islike);
+			ApiRequests.requestTucaoLike(new TucaoPraiseListener(this, item, islike), getActivity(), item.getTucaoId(), islike);
 		}
 	}
 
@@ -455,63 +458,63 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 		// Open goes to closed and closed goes to open; currMode itself is changed by the animation
 		// end listeners.
 		if(currMode == MODE_OPEN) {
-			com.a.c.a_2.aux(tucaoPannelToggle, 0.f);
-			com.a.c.a_2.aux(tucaoAddFab, 1.f);
+			ViewHelper.setAlpha(tucaoPannelToggle, 0.f);
+			ViewHelper.setAlpha(tucaoAddFab, 1.f);
 			animationClose();
 			
 		} else {
-			com.a.c.a_2.aux(tucaoPannelToggle, 1.f);
-			com.a.c.a_2.aux(tucaoAddFab, 0.f);
+			ViewHelper.setAlpha(tucaoPannelToggle, 1.f);
+			ViewHelper.setAlpha(tucaoAddFab, 0.f);
 			tucaoPannelToggle.setVisibility(View.VISIBLE);
 			animationOpen();
 		}
 	}
 
 	private void animationOpen() {
-		com.a.a.d animatorSetShowAddFab = new com.a.a.d();
-		animatorSetShowAddFab.aux(
-				com.a.a.m.aux(tucaoAddFab, "alpha", 0, 1),
-				com.a.a.m.aux(tucaoAddFab, "scaleX", 0, 1),
-				com.a.a.m.aux(tucaoAddFab, "scaleY", 0, 1)
+		AnimatorSet animatorSetShowAddFab = new AnimatorSet();
+		animatorSetShowAddFab.playTogether(
+				ObjectAnimator.ofFloat(tucaoAddFab, "alpha", 0f, 1f),
+				ObjectAnimator.ofFloat(tucaoAddFab, "scaleX", 0f, 1f),
+				ObjectAnimator.ofFloat(tucaoAddFab, "scaleY", 0f, 1f)
 		);
-		animatorSetShowAddFab.aUx(150);
+		animatorSetShowAddFab.setDuration(150);
 		
-		com.a.a.d animatorSetHideToggle = new com.a.a.d();
-		com.a.a.m objHideToggleAlpha = com.a.a.m.aux(tucaoPannelToggle, "alpha", 1, 0);
-		com.a.a.m objHideToggleScaleX = com.a.a.m.aux(tucaoPannelToggle, "scaleX", 1, 0);
-		com.a.a.m objHideToggleScaleY = com.a.a.m.aux(tucaoPannelToggle, "scaleY", 1, 0);
+		AnimatorSet animatorSetHideToggle = new AnimatorSet();
+		ObjectAnimator objHideToggleAlpha = ObjectAnimator.ofFloat(tucaoPannelToggle, "alpha", 1f, 0f);
+		ObjectAnimator objHideToggleScaleX = ObjectAnimator.ofFloat(tucaoPannelToggle, "scaleX", 1f, 0f);
+		ObjectAnimator objHideToggleScaleY = ObjectAnimator.ofFloat(tucaoPannelToggle, "scaleY", 1f, 0f);
 		
-		animatorSetHideToggle.aUx(150);
-		animatorSetHideToggle.aux(objHideToggleAlpha, objHideToggleScaleX, objHideToggleScaleY);
+		animatorSetHideToggle.setDuration(150);
+		animatorSetHideToggle.playTogether(objHideToggleAlpha, objHideToggleScaleX, objHideToggleScaleY);
 		
-		com.a.a.d animatorSet = new com.a.a.d();
-		animatorSet.Aux(animatorSetHideToggle, animatorSetShowAddFab);
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playSequentially(animatorSetHideToggle, animatorSetShowAddFab);
 		
-		animatorSet.aux(new AnimationOpenEndListener(this));
-		animatorSet.aux();
+		animatorSet.addListener(new TucaoPanelOpenListener(this));
+		animatorSet.start();
 	}
 
 	private void animationClose() {
-		com.a.a.d animatorSetHideAddFab = new com.a.a.d();
-		animatorSetHideAddFab.aux(
-				com.a.a.m.aux(tucaoAddFab, "alpha", 1, 0),
-				com.a.a.m.aux(tucaoAddFab, "scaleX", 1, 0),
-				com.a.a.m.aux(tucaoAddFab, "scaleY", 1, 0)
+		AnimatorSet animatorSetHideAddFab = new AnimatorSet();
+		animatorSetHideAddFab.playTogether(
+				ObjectAnimator.ofFloat(tucaoAddFab, "alpha", 1f, 0f),
+				ObjectAnimator.ofFloat(tucaoAddFab, "scaleX", 1f, 0f),
+				ObjectAnimator.ofFloat(tucaoAddFab, "scaleY", 1f, 0f)
 		);
-		animatorSetHideAddFab.aUx(150);
+		animatorSetHideAddFab.setDuration(150);
 		
-		com.a.a.d animatorSetShowToggle = new com.a.a.d();
-		com.a.a.m objShowToggleAlpha = com.a.a.m.aux(tucaoPannelToggle, "alpha", 0, 1);
-		com.a.a.m objShowToggleScaleX = com.a.a.m.aux(tucaoPannelToggle, "scaleX", 0, 1);
-		com.a.a.m objShowToggleScaleY = com.a.a.m.aux(tucaoPannelToggle, "scaleY", 0, 1);
+		AnimatorSet animatorSetShowToggle = new AnimatorSet();
+		ObjectAnimator objShowToggleAlpha = ObjectAnimator.ofFloat(tucaoPannelToggle, "alpha", 0f, 1f);
+		ObjectAnimator objShowToggleScaleX = ObjectAnimator.ofFloat(tucaoPannelToggle, "scaleX", 0f, 1f);
+		ObjectAnimator objShowToggleScaleY = ObjectAnimator.ofFloat(tucaoPannelToggle, "scaleY", 0f, 1f);
 		
-		animatorSetShowToggle.aux(objShowToggleAlpha, objShowToggleScaleX, objShowToggleScaleY);
-		animatorSetShowToggle.aUx(150);
-		com.a.a.d animatorSet = new com.a.a.d();
-		animatorSet.Aux(animatorSetHideAddFab, animatorSetShowToggle);
+		animatorSetShowToggle.playTogether(objShowToggleAlpha, objShowToggleScaleX, objShowToggleScaleY);
+		animatorSetShowToggle.setDuration(150);
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playSequentially(animatorSetHideAddFab, animatorSetShowToggle);
 		
-		animatorSet.aux(new AnimationCloseEndListener(this));
-		animatorSet.aux();
+		animatorSet.addListener(new TucaoPanelCloseListener(this));
+		animatorSet.start();
 	}
 
 	@Override
@@ -636,7 +639,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 			
 			mTucaoList.clear();
 			
-			mComicPreLoadManager.loadTucaosByChapter(chapterId, new LoadTucaosCallback(this));
+			mComicPreLoadManager.loadTucaosByChapter(chapterId, new TucaoCacheLoadListener(this));
 		}
 	}
 	
@@ -698,7 +701,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 		
 	}
 
-	private TucaoAnimUtils.OnTucaoListener MyTucaoListener = new TucaoAnimListener(this);
+	private TucaoAnimUtils.OnTucaoListener MyTucaoListener = new TucaoClickListener(this);
 
 	final void showTucaoCount() {
 		// The badge is hidden when there are no tucaos or the panel is open. Counts above 99 are

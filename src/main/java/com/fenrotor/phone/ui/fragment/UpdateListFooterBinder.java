@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.fragment;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -2,7 +2,7 @@ package com.fenrotor.phone.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -16,7 +16,7 @@ import com.fenrotor.core.visit.VisitResult;
 import com.fenrotor.core.visit.impl.ModelJsonCacheVisitor;
 import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.UserPreferences;
-import com.fenrotor.phone.api.NetRequestHelper;
+import com.fenrotor.phone.api.ApiRequests;
 import com.fenrotor.phone.log.LogUtil;
 import com.fenrotor.phone.model.UpdateListRecyclerViewItem;
 import com.fenrotor.phone.service.ComicListSaveService;
@@ -52,7 +52,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
      * 动画
      */
     Animation mRotateAnim;
-    private UpdateListAdapter.ItemClickListener itemClickListener = new OpenComicDetailItemListener(this);
+    private UpdateListAdapter.ItemClickListener itemClickListener = new ItemClickHandler(this);
 
     public UpdateListRecyclerItemFragment() {
 
@@ -83,7 +83,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
             sharelayout = (ImageView) itemView.findViewById(R.id.ivShareApp);
             if (sharelayout != null) {
 
-                sharelayout.setOnClickListener(new AppShareClickListener(this, UpdateListRecyclerItemFragment.this, activity));
+                sharelayout.setOnClickListener(new ShareClickListener(this, UpdateListRecyclerItemFragment.this, activity));
             }
         }
     }
@@ -145,11 +145,11 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
         String cacheKey = "";
         if (mWeekDayPosition != 7) {
             cacheKey = String
-                    .format(UserPreferences.BASE_URL + "update/list?weekday=%d&page=%d", mWeekDayPosition,
+                    .format(UserPreferences.baseUrl + "update/list?weekday=%d&page=%d", mWeekDayPosition,
                             pageIndex);
         } else {
             cacheKey = String
-                    .format(UserPreferences.BASE_URL + "update/endlist?page=%d",
+                    .format(UserPreferences.baseUrl + "update/endlist?page=%d",
                             pageIndex);
         }
         return cacheKey;
@@ -336,7 +336,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
 
     /**
      * Returns true as soon as an asynchronous read has been started, not when data has arrived.
-     * The rows are delivered later through UpdateListCacheLoadListener, and isLoading is set first
+     * The rows are delivered later through CacheVisitorListener, and isLoading is set first
      * so retries and clicks are ignored meanwhile.
      */
     private boolean getListDataFromCache(final int weekDay) throws Exception {
@@ -350,7 +350,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
                     mFileCache, mActivity);
             cacheVisitor.setReadList(cacheKey);
             cacheVisitor.setAsynVisitor(true);
-            cacheVisitor.setVisitorListener(new UpdateListCacheLoadListener(this, weekDay));
+            cacheVisitor.setVisitorListener(new CacheVisitorListener(this, weekDay));
             U17Comic.getInstance().getSingleDsStrategy()
                     .startVisitor(cacheVisitor);
             result = true;
@@ -391,9 +391,9 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
         LogUtil.writeLogToFile(TAG + " getWeekDayDataFromNet",
                 "weekDay:" + weekday + ",pageIndex:" + pageIndex);
 
-        NetRequestHelper
-                .requestUpdateListPage(
-                        new UpdateListWeekLoadListener(this)
+        ApiRequests
+                .requestUpdateList(
+                        new WeekDayDataListener(this)
                         , getActivity()
                         , weekday
                         , pageIndex
@@ -402,9 +402,9 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
     }
 
     private void getEndDataFromNet(int pageIndex) {
-        NetRequestHelper
+        ApiRequests
                 .requestUpdateEndList(
-                        new UpdateListWeekRefreshListener(this)
+                        new EndDataListener(this)
                         , getActivity()
                         , pageIndex
                         , -1);
@@ -515,7 +515,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
             visitResult.setCode(1);
             mAdapter.addFooter(LIST_FOOTER_REFRESH_ID, visitResult,
                     R.layout.ui_update_list_refresh_footer, 1, R.layout.ui_update_list_refresh_footer,
-                    new RefreshFooterFactory( UpdateListRecyclerItemFragment.this ) );
+                    new RefreshFootListener( UpdateListRecyclerItemFragment.this ) );
         }
     }
 
@@ -526,7 +526,7 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
         if (mAdapter != null) {
             mAdapter.addFooter(LIST_FOOTER_SHARE_ID, "这是一个footerview",
                     R.layout.ui_appshare_footer, 1, R.layout.ui_appshare_footer,
-                    new AppShareFooterFactory( UpdateListRecyclerItemFragment.this ) );
+                    new ShareFootListener( UpdateListRecyclerItemFragment.this ) );
         }
     }
 }

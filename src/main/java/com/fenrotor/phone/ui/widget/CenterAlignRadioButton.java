@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
-import com.u17.dailycomic.AppResources.Styleable;
+import com.u17.dailycomic.R;
 
 /**
  * 带有缩略图的radio button view
@@ -39,8 +39,8 @@ public class CenterAlignRadioButton extends RadioButton {
             return;
         }
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.CompoundButton, 0, 0);
-        // Index 1 of the CompoundButton styleable array is used as the drawable drawn over the
+                R.styleable.CenterAlignRadioButton, 0, 0);
+        // Index 1 of the CenterAlignRadioButton styleable array is used as the drawable drawn over the
         // button.
         customDrawable = a.getDrawable(1);
     }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.u17.dailycomic.AppResources.Styleable;
 import com.u17.dailycomic.R;
 
 /**
@@ -78,7 +77,7 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.CircleImageView, defStyle, 0);
+                R.styleable.CircleImageView, defStyle, 0);
 
         // Styleable indices 0, 1 and 2 are read as border width, border color and placeholder
         // drawable.

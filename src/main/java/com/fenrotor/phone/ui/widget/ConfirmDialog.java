@@ -146,13 +146,13 @@ public class ConfirmDialog extends CustomDialog implements View.OnClickListener 
      * OK and cancel share a single clickListener, so the last setter called wins for both buttons.
      * The listener's "which" argument receives the button's view id.
      */
-    public void setOkButton(String buttonText,
+    public void setPositiveButton(String buttonText,
             DialogInterface.OnClickListener listener) {
         this.okString = buttonText;
         this.clickListener = listener;
     }
 
-    public void setCancelButton(String buttonText,
+    public void setNegativeButton(String buttonText,
             DialogInterface.OnClickListener listener) {
         this.cancelString = buttonText;
         this.clickListener = listener;

@@ -84,7 +84,7 @@ public class IcsLinearLayout extends LinearLayout{
     public IcsLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray temp = context.obtainStyledAttributes(attrs, com.u17.dailycomic.styleable.Styleable.tabindicator,0,0);
+            TypedArray temp = context.obtainStyledAttributes(attrs, R.styleable.tabindicator,0,0);
             divider = temp.getDrawable(0);
             if (divider != null) {
                 // The width comes from a dimension resource, not from the drawable;

@@ -3,8 +3,8 @@ package com.fenrotor.phone.ui.widget;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7f.widget.LinearLayoutManager;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
@@ -326,7 +326,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
          * The read order must match writeToParcel: super state, five ints, then a count followed
          * by key/value pairs.
          */
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             Parcelable superState = in.readParcelable(RecyclerView.class.getClassLoader());
             this.superState = superState != null ? superState : EMPTY_STATE;
             this.lastFirstPosition = in.readInt();

@@ -138,10 +138,10 @@ public class RefreshableProgressBar extends RelativeLayout {
      * STATE_ERROR_CUSTOM would set resource -1.
      */
     public void showErrorWithDefault(String text, int stateTag) {
-        showError(text, stateTag, -1);
+        showStatus(text, stateTag, -1);
     }
 
-    public void showError(String text, int stateTag, int imageres) {
+    public void showStatus(String text, int stateTag, int imageres) {
         refreshImageLayout.setVisibility(View.GONE);
         loadingImage.setVisibility(View.GONE);
         errorImage.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.u17.dailycomic.resources.Styleable;
+import com.u17.dailycomic.R;
 
 /**
  * A layout that draws something in the insets passed to {@link #fitSystemWindows(Rect)}
@@ -46,7 +46,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         // Index 0 of the styled attributes is read as the scrim drawable.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ScrimInsetsView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyle, 0);
         if (a != null) {
             scrim = a.getDrawable(0);
             a.recycle();

@@ -18,7 +18,7 @@ public interface Scrollable {
      *
      * @param callbacks 可滚动区域的回调函数
      */
-    void setScrollViewCallbacks(ScrollViewCallbacks callbacks);
+    void setScrollViewCallbacks(ScrollCallbacks callbacks);
 
     /**
      * 获取当前y轴滚动位置

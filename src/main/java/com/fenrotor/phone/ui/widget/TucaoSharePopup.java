@@ -95,9 +95,16 @@ public class TucaoSharePopup extends PopupWindow implements View.OnClickListener
         }
     }
 
-    public void setImageTucaoListener(UmengShareAgent.ImageTucaoShareListener listener) {
+    public void setShareListener(UmengShareAgent.ImageTucaoShareListener listener) {
         if (shareAgent != null)
             shareAgent.setImageTucaoListener(listener);
+    }
+
+    /**
+     * Shares the picture at this url; unlike setImagePath nothing is shown.
+     */
+    public void setImageUrl(String url) {
+        this.imagePath = url;
     }
 
     public void setWeiboSuffix(String suffix) {

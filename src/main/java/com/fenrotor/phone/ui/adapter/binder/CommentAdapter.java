@@ -2,7 +2,7 @@ package com.fenrotor.phone.ui.adapter.binder;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;

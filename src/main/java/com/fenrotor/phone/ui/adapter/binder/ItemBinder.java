@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.adapter.binder;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Splits holder creation from data binding so that one item type maps to one binder.

@@ -1,7 +1,7 @@
 package com.fenrotor.phone.ui.adapter.binder;
 
 import android.content.Context;
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 

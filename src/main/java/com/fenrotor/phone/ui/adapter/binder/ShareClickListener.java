@@ -15,7 +15,7 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemListener != null) {
-            adapter.itemListener.onPositionClick(item, v.getId());
+            adapter.itemListener.handleAction(item, v.getId());
         }
     }
 }

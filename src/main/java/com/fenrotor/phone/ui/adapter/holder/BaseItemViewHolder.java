@@ -1,6 +1,6 @@
 package com.fenrotor.phone.ui.adapter.holder;
 
-import android.support.v7f.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenrotor.phone.listener.OnItemClickListener;
@@ -64,7 +64,7 @@ public class BaseItemViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public boolean onLongClick(View v) {
         if (longClickListener != null) {
-            longClickListener.onItemLongClick(v, getPosition());
+            longClickListener.onViewPosition(v, getPosition());
         }
         return false;
     }

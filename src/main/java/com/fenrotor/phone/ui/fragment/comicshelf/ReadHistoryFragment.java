@@ -22,7 +22,7 @@ import com.fenrotor.phone.ui.ComicDetailActivity;
 import com.fenrotor.phone.ui.ComicReadActivity;
 import com.fenrotor.phone.ui.adapter.SelectableListAdapter2;
 import com.fenrotor.phone.ui.adapter.binder.FavoriteAdapter;
-import com.fenrotor.phone.ui.fragment.BaseListFragment;
+import com.fenrotor.phone.ui.fragment.BaseRecyclerFragment;
 import com.fenrotor.phone.ui.widget.ConfirmDialog;
 import com.u17.dailycomic.R;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Read-history list on the comic shelf; reloads on its broadcast and supports edit mode with batch
  * delete.
  */
-public class ReadHistoryFragment extends BaseListFragment implements OnItemClickListener,OnViewPositionCallback {
+public class ReadHistoryFragment extends BaseRecyclerFragment implements OnItemClickListener,OnViewPositionCallback {
 
     private static final boolean DEBUG = false;
 
@@ -77,9 +77,9 @@ public class ReadHistoryFragment extends BaseListFragment implements OnItemClick
         intentFilter = new IntentFilter();
         intentFilter.addAction(
                 ACTION_HISTORY_DATA_CHANGE);
-        // Registered on the activity for the fragment's whole life; onDestroy must unregister it
-        // or the activity leaks the receiver.
-        mActivity.registerReceiver(dataChangeReceiver, intentFilter);
+        // Registered on the local broadcast manager, where HistoryChangeListener sends it, for the
+        // fragment's whole life; onDestroy must unregister it.
+        U17Comic.getInstance().getBroadcastManager().registerReceiver(dataChangeReceiver, intentFilter);
         visitStrategy = U17Comic.getInstance().getSingleDsStrategy();
         if(adapter == null)
         {
@@ -157,7 +157,7 @@ public class ReadHistoryFragment extends BaseListFragment implements OnItemClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mActivity.unregisterReceiver(dataChangeReceiver);
+        U17Comic.getInstance().getBroadcastManager().unregisterReceiver(dataChangeReceiver);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ReadHistoryFragment extends BaseListFragment implements OnItemClick
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onViewPosition(View view, int position) {
 
         if(adapter.isEmpty())
         {

@@ -19,7 +19,7 @@ import com.fenrotor.phone.manager.FavoriteManager;
 import com.fenrotor.phone.ui.ComicDetailActivity;
 import com.fenrotor.phone.ui.adapter.SelectableListAdapter2;
 import com.fenrotor.phone.ui.adapter.binder.FavoriteAdapter;
-import com.fenrotor.phone.ui.fragment.BaseListFragment;
+import com.fenrotor.phone.ui.fragment.BaseRecyclerFragment;
 import com.u17.dailycomic.R;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Favorites list on the comic shelf; load results arrive through FavoriteHandler and are applied
  * only while the page is visible.
  */
-public class UserFavoriteFragment extends BaseListFragment implements OnItemClickListener,OnViewPositionCallback {
+public class UserFavoriteFragment extends BaseRecyclerFragment implements OnItemClickListener,OnViewPositionCallback {
 
     static final boolean DEBUG = false;
 
@@ -236,7 +236,7 @@ public class UserFavoriteFragment extends BaseListFragment implements OnItemClic
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onViewPosition(View view, int position) {
 
         if(adapter.isEmpty())
         {

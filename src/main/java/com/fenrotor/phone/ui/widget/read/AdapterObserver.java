@@ -21,7 +21,7 @@ class AdapterObserver extends DataSetObserver {
         super.onChanged();
         view.layoutInProgress = true;
         if(view.scrollAnimator != null && view.isUpdatingLayout) {
-            view.scrollAnimator.stop();
+            view.scrollAnimator.stopAnimation();
         }
 
         // onChanged keeps the current items and only trims edges and respaces.
@@ -40,7 +40,7 @@ class AdapterObserver extends DataSetObserver {
         super.onInvalidated();
         view.layoutInProgress = true;
         if(view.scrollAnimator != null && view.isUpdatingLayout) {
-            view.scrollAnimator.stop();
+            view.scrollAnimator.stopAnimation();
         }
         view.clearItems();
         view.previousPageCount = view.itemCount;

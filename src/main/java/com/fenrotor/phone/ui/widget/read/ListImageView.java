@@ -21,6 +21,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Scroller;
 
 import com.fenrotor.core.util.ContextUtil;
 import com.fenrotor.core.util.DataTypeUtils;
@@ -196,7 +197,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 		super(context, set, android.R.attr.scrollViewStyle);
 		this.context = context;
 		TypedArray array = context.getTheme()
-				.obtainStyledAttributes(set, com.u17.dailycomic.ResourceTable.Styleable.TasksCompletedView, 0, 0);
+				.obtainStyledAttributes(set, R.styleable.TasksCompletedView, 0, 0);
 		ringRadius = array.getDimension(0, 30.0F);
 		ringStrokeWidth = array.getDimension(1, 20.0F);
 		ringMidRadius = ringRadius + ringStrokeWidth / 2.0F;
@@ -314,7 +315,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 			measurePaint = new Paint();
 		}
 		if (adapterObserver == null) {
-			adapterObserver = new ImageDataSetObserver(this);
+			adapterObserver = new AdapterObserver(this);
 		}
 		if (scaleListener == null) {
 			scaleListener = new ScaleListener(this);
@@ -1290,7 +1291,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 	 * than the viewport, the focus is forced to the viewport centre. Rects are then restacked from
 	 * the new top, and the top is clamped to 0 or above so no gap opens over the first item.
 	 */
-	private void applyZoom(float factor, int touchPointX, int touchPointY) {
+	void applyZoom(float factor, int touchPointX, int touchPointY) {
 		int viewHeight = getFillChildBottom() - getFillChildTop();
 		if (viewHeight <= 0)
 			return;
@@ -2243,7 +2244,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 	 * A tap on a status label wins over chapter buttons, which win over tap zones. Zone taps page
 	 * forward or back and return false.
 	 */
-	private boolean performSingleClick(int position, ImageHelper item, int imageX, int imageY) {
+	boolean performSingleClick(int position, ImageHelper item, int imageX, int imageY) {
 		boolean handled = true;
 		if (position != -1 && position <= imageAdapter.getLastPosition() && item != null) {
 			if (debugLogEnabled)
@@ -2509,7 +2510,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 		private int targetOffset;
 		private boolean keepRunning;
 		private int currentOffset = 0;
-		private final AbstractListFragment scroller = new AbstractListFragment(ListImageView.this.context,
+		private final Scroller scroller = new Scroller(ListImageView.this.context,
 				new AccelerateDecelerateInterpolator());
 
 		/**

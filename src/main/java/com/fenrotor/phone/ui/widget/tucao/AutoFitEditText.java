@@ -205,7 +205,7 @@ public class AutoFitEditText extends AppCompatEditText {
 		return minTextSize;
 	}
 
-	private void refitText() {
+	void refitText() {
 		fitText();
 	}
 
@@ -245,7 +245,7 @@ public class AutoFitEditText extends AppCompatEditText {
 		fitText();
 	}
 
-	private void fitText() {
+	void fitText() {
 		if (initialized) {
 			// Measured dimensions are 0 before the first layout, so availableWidth stays
 			// non-positive and no size is applied until onSizeChanged.
@@ -319,7 +319,7 @@ public class AutoFitEditText extends AppCompatEditText {
 		return best;
 	}
 
-	private interface SizeMeasurer {
+	interface SizeMeasurer {
 		int measure(int size, RectF availableRect);
 	}
 

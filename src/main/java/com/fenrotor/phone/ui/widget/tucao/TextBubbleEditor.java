@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
-import com.animation.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.fenrotor.core.util.ContextUtil;
 import com.fenrotor.phone.model.DrawBehaviousState;
 import com.u17.dailycomic.R;
@@ -247,9 +247,9 @@ public class TextBubbleEditor {
 			editText.requestLayout();
 		}
 		
-		ViewAlphaHelper.setX(
+		ViewHelper.setX(
 				editText, bubbleRect.left + padding);
-		ViewAlphaHelper.setY(
+		ViewHelper.setY(
 				editText, bubbleRect.top + padding);
 	}
 
@@ -377,9 +377,9 @@ public class TextBubbleEditor {
 		bottomRightHandleRect.offset(dx, dy);
 		topLeftHandleRect.offset(dx, dy);
 		topRightHandleRect.offset(dx, dy);
-		ViewAlphaHelper.setX(
+		ViewHelper.setX(
 				editText, bubbleRect.left + padding);
-		ViewAlphaHelper.setY(
+		ViewHelper.setY(
 				editText, bubbleRect.top + padding);
 	}
 
@@ -423,8 +423,8 @@ public class TextBubbleEditor {
 				borderRect.top - bigHandleSize);
 		topRightHandleRect.offsetTo(borderRect.right - bigHandleSize,
 				borderRect.top - bigHandleSize);
-		ViewAlphaHelper.setX(editText, bubbleRect.left + padding);
-		ViewAlphaHelper.setY(editText, bubbleRect.top + padding);
+		ViewHelper.setX(editText, bubbleRect.left + padding);
+		ViewHelper.setY(editText, bubbleRect.top + padding);
 	}
 
 	/**
@@ -469,8 +469,8 @@ public class TextBubbleEditor {
 
 		editText.requestLayout();
 
-		ViewAlphaHelper.setX(editText, bubbleRect.left + padding);
-		ViewAlphaHelper.setY(editText, bubbleRect.top + padding);
+		ViewHelper.setX(editText, bubbleRect.left + padding);
+		ViewHelper.setY(editText, bubbleRect.top + padding);
 
 		padBorder();
 		scaleRect.offsetTo(borderRect.right - handleSize, borderRect.bottom
@@ -520,8 +520,8 @@ public class TextBubbleEditor {
 			layoutParams.height = (int) bubbleRect.height();
 			editText.requestLayout();
 
-			ViewAlphaHelper.setX(editText, bubbleRect.left);
-			ViewAlphaHelper.setY(editText, bubbleRect.top);
+			ViewHelper.setX(editText, bubbleRect.left);
+			ViewHelper.setY(editText, bubbleRect.top);
 
 			padBorder();
 			// Reposition handles
@@ -581,9 +581,9 @@ public class TextBubbleEditor {
 		if (showBackground) {
 			int width = editText.getMeasuredWidth();
 			int height = editText.getMeasuredHeight();
-			float x = ViewAlphaHelper
+			float x = ViewHelper
 					.getX(editText);
-			float y = ViewAlphaHelper
+			float y = ViewHelper
 					.getY(editText);
 			RectF bound = new RectF(x, y, width + x, height + y);
 			canvas.drawRoundRect(bound, 10, 10, backgroundPaint);

@@ -118,7 +118,7 @@ public class TucaoAnimUtils extends FrameLayout {
         rebuildViews(tucaoItems);
     }
 
-    private OnTouchListener touchListener = new TucaoDragTouchListenerPlaceholder(
+    private OnTouchListener touchListener = new TucaoResetTouchListener(
             this);
 
     /**
@@ -146,7 +146,7 @@ public class TucaoAnimUtils extends FrameLayout {
         screenSize = ContextUtil.getScreenSize(context);
     }
 
-    @a.a.a.a.a.u(aux = "NP_ALWAYS_NULL")
+    @edu.umd.cs.findbugs.annotations.SuppressFBWarnings(value = "NP_ALWAYS_NULL")
     private void rebuildViews(List<ImageTucaoItem> tucaoItems) {
         // Children are rebuilt from scratch, so every view gets a fresh TAG_IDLE tag and zero-size
         // layout params until its image loads.
@@ -216,7 +216,7 @@ public class TucaoAnimUtils extends FrameLayout {
     /**
      * 淡入
      */
-    @a.a.a.a.a.u(aux = "RC_REF_COMPARISON")
+    @edu.umd.cs.findbugs.annotations.SuppressFBWarnings(value = "RC_REF_COMPARISON")
     protected void playFadeSequence(final View itemView) {
         itemView.setVisibility(VISIBLE);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(itemView, "alpha", 0, 1)
@@ -315,7 +315,7 @@ public class TucaoAnimUtils extends FrameLayout {
     /**
      * 淡出吐槽
      */
-    private void fadeOutView(View itemView) {
+    void fadeOutView(View itemView) {
         ObjectAnimator fadeout = ObjectAnimator.ofFloat(itemView, "alpha", 1,
                 0).setDuration(FADE_OUT_DURATION);
         fadeout.start();
@@ -433,7 +433,7 @@ public class TucaoAnimUtils extends FrameLayout {
     /**
      * 调用handleMessage执行开始动画
      */
-    @a.a.a.a.a.u(aux = "NP_ALWAYS_NULL")
+    @edu.umd.cs.findbugs.annotations.SuppressFBWarnings(value = "NP_ALWAYS_NULL")
     public void startAnimation() {
         // Any pending round is cleared before scheduling, so repeated calls never stack parallel
         // cycles.

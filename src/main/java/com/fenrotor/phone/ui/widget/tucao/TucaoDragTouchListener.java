@@ -106,10 +106,10 @@ class TucaoDragTouchListener implements View.OnTouchListener {
                 this.view.setVisibility(View.GONE);
                 utils.removeView(this.view);
                 if (utils.hideListener != null) {
-                    utils.hideListener.onTucaoRemoved(this.view.getId());
+                    utils.hideListener.onHide(this.view.getId());
                 }
                 if (utils.listener != null) {
-                    utils.listener.onCountChanged(utils.pendingCount);
+                    utils.listener.onPageChanged(utils.pendingCount);
                 }
                 MobclickAgent.onEvent(utils.context, "u17_readpage_removetucaoimg");
                 break;

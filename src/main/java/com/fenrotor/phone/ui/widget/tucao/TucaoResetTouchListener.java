@@ -23,7 +23,7 @@ class TucaoResetTouchListener implements View.OnTouchListener {
             }
             if (utils.listener != null) {
                 // Called once per child with the same count before it is zeroed.
-                utils.listener.onCountChanged(utils.pendingCount);
+                utils.listener.onPageChanged(utils.pendingCount);
             }
         }
         utils.pendingCount = 0;

@@ -1,0 +1,4 @@
+package com.fenrotor.phone.model;
+
+public class RelatedRecommend {
+}

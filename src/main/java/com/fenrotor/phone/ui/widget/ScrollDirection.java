@@ -1,0 +1,5 @@
+package com.fenrotor.phone.ui.widget;
+
+public enum ScrollDirection {
+    UP, DOWN
+}

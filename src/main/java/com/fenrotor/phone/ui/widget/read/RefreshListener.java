@@ -1,0 +1,4 @@
+package com.fenrotor.phone.ui.widget.read;
+
+public interface RefreshListener {
+}
