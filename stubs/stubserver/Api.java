@@ -1,7 +1,12 @@
 // Local stand-in for the app's server: its own small data set, its state and the answers of every API path.
 package stubserver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -12,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.InflaterInputStream;
 
 import static stubserver.Json.o;
 
@@ -22,7 +28,7 @@ final class Api {
     private static final int PAGES = 3;
 
     private static final class Comic {
-        int id, cate;
+        int id, cate, recClicks;
         String name, author, desc, week;
         boolean end;
         final List<Chap> chaps = new ArrayList<Chap>();
@@ -74,6 +80,7 @@ final class Api {
     private final List<Msg> msgs = new ArrayList<Msg>();
     private final Map<String, Integer> msgRead = new HashMap<String, Integer>();
     private final Map<String, Integer> searches = new HashMap<String, Integer>();
+    private final Map<String, List<Object>> events = new HashMap<String, List<Object>>();
     private int nextId = 1;
 
     Api(String base, int apkKb) {
@@ -136,6 +143,11 @@ final class Api {
         return t == null ? null : t.png;
     }
 
+    synchronized int events(String key) {
+        List<Object> l = events.get(key);
+        return l == null ? 0 : l.size();
+    }
+
     synchronized void read(int chapterId) {
         Chap h = chapById.get(chapterId);
         if (h != null) h.clicks++;
@@ -149,6 +161,8 @@ final class Api {
         Chap h;
         Tucao t;
         List<Object> list = new ArrayList<Object>();
+        if (r.path.startsWith("bfd/")) return bfd(r, r.path.substring(4), "rec_" + nextId++, list);
+        if (r.path.equals("zhuge/upload")) return zhuge(r);
         switch (r.path) {
             case "update/list":
             case "update/endlist":
@@ -361,6 +375,87 @@ final class Api {
             default:
                 return null;
         }
+    }
+
+    /** The recommendation SDK's server: collect stores the tracking requests, the others answer [status, msg, id, items]. */
+    private String bfd(StubServer.Req r, String p, String tid, List<Object> list) {
+        if (p.equals("collect")) {
+            for (Object x : (List<?>) Json.parse(r.text)) {
+                Map<?, ?> m = (Map<?, ?>) x;
+                store("bfd/" + m.get("method"), m);
+                Comic c = "MFeedBack".equals(m.get("method")) ? comicById.get(StubServer.Req.num(String.valueOf(m.get("iid")), 0)) : null;
+                if (c != null) c.recClicks++;
+            }
+            return Json.s(Arrays.asList(0, "ok"));
+        }
+        if (p.equals("rec")) {
+            Map<?, ?> m = (Map<?, ?>) Json.parse(r.text);
+            store("bfd/rec", m);
+            if (m.get("method") == null) return Json.s(Arrays.asList(1, "no method", tid, list));
+            return Json.s(Arrays.asList(0, "ok", tid, recs(find(m.containsKey("kw") ? String.valueOf(m.get("kw")) : ""))));
+        }
+        if (p.equals("2.0/Search.do")) {
+            for (Comic c : find(r.s("bidlst"))) list.add(recItem(c));
+            return Json.s(Arrays.asList(0, "ok", Arrays.asList(Arrays.asList(0, "ok", tid, list))));
+        }
+        if (p.equals("2.0/P.do")) {
+            for (String bid : r.s("bidlst").split("\\|")) {
+                Comic c = comicById.get(StubServer.Req.num(bid, 0));
+                list.add(Arrays.asList(0, bid, tid + "_" + bid, recs(c == null ? new ArrayList<Comic>() : Collections.singletonList(c))));
+            }
+            return Json.s(Arrays.asList(0, "ok", list));
+        }
+        if (p.equals("2.0/DFeedBack.do")) {
+            for (String bid : r.s("p_bid").split("\\|")) store("bfd/DFeedBack", bid);
+            return Json.s(Arrays.asList(0, "ok"));
+        }
+        return p.startsWith("2.0/") && p.endsWith(".do") ? Json.s(Arrays.asList(0, "ok", tid, recs(find(r.s("kw"))))) : null;
+    }
+
+    /** Up to 6 comics like the hits (their categories, not the hits), most clicked from recommendations first, then by praise. */
+    private List<Object> recs(List<Comic> hits) {
+        List<Comic> all = byPraise(comics);
+        Collections.sort(all, new Comparator<Comic>() {
+            public int compare(Comic a, Comic b) {
+                return b.recClicks - a.recClicks;
+            }
+        });
+        Set<Integer> cates = new HashSet<Integer>();
+        for (Comic c : hits) cates.add(c.cate);
+        List<Object> out = new ArrayList<Object>();
+        for (Comic c : all)
+            if (out.size() < 6 && !hits.contains(c) && (cates.isEmpty() || cates.contains(c.cate))) out.add(recItem(c));
+        return out;
+    }
+
+    private Map<String, Object> recItem(Comic c) {
+        return o("iid", c.id, "img", img("cover", c.id), "title", c.name, "author", Collections.singletonList(c.author));
+    }
+
+    /** The analytics SDK's upload: form method, compress=1, event = Base64 of the deflated JSON {..., data: [events]}. */
+    private String zhuge(StubServer.Req r) {
+        try {
+            if (!r.s("method").equals("event_statis_srv.upload")) throw new IllegalArgumentException(r.s("method"));
+            byte[] b = Base64.getDecoder().decode(r.s("event"));
+            if (r.s("compress").equals("1")) {
+                InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(b));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int n; (n = in.read(b = new byte[4096])) > 0; ) out.write(b, 0, n);
+                b = out.toByteArray();
+            }
+            for (Object x : (List<?>) ((Map<?, ?>) Json.parse(new String(b, StandardCharsets.UTF_8))).get("data")) {
+                Map<?, ?> e = (Map<?, ?>) x;
+                store("zhuge/" + (e.containsKey("eid") ? e.get("eid") : e.get("et")), e);
+            }
+            return Json.s(o("return_code", 0, "return_message", "success"));
+        } catch (Exception e) {
+            return Json.s(o("return_code", -1, "return_message", String.valueOf(e)));
+        }
+    }
+
+    private void store(String key, Object event) {
+        if (!events.containsKey(key)) events.put(key, new ArrayList<Object>());
+        events.get(key).add(event);
     }
 
     private static String ok(Object p) {

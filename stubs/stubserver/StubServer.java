@@ -1,5 +1,5 @@
 // Local stand-in for the app's server: a small HTTP server on 127.0.0.1 that answers the app's API (Api),
-// serves solid-colour placeholder PNGs and a small update package.
+// serves solid-colour placeholder PNGs and a small update package; also the SDKs' servers (Bfd, Zhuge upload and push).
 package stubserver;
 
 import java.awt.Color;
@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -42,6 +43,7 @@ public final class StubServer {
     private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     private final byte[] apk = apk();
     private final Api api;
+    private final ZhugePushServer push = ZhugePushServer.start(0);
 
     private StubServer(ServerSocket socket) {
         this.socket = socket;
@@ -81,6 +83,17 @@ public final class StubServer {
         } catch (IOException ignored) {
         }
         pool.shutdownNow();
+        push.stop();
+    }
+
+    /** The push server that zhuge/open/ names. */
+    public ZhugePushServer push() {
+        return push;
+    }
+
+    /** How many events were stored under key: "bfd/<method>" (collect), "bfd/rec", "bfd/DFeedBack", "zhuge/<eid>". */
+    public int events(String key) {
+        return api.events(key);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -130,6 +143,10 @@ public final class StubServer {
             } else if (r.path.equals("apk/app.apk")) {
                 res = apk;
                 type = "application/vnd.android.package-archive";
+            } else if (r.path.startsWith("zhuge/open")) {
+                boolean ok = r.s("method").equals("setting_srv.srv_list_get") && !r.s("did").isEmpty();
+                res = Json.s(ok ? Json.o("return_code", 0, "data", Json.o("servers", Collections.singletonList("127.0.0.1:" + push.port())))
+                        : Json.o("return_code", -1, "return_message", "bad request")).getBytes(StandardCharsets.UTF_8);
             } else if (r.path.startsWith("wap/")) {
                 res = "<html><body><h1>活动页</h1></body></html>".getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
@@ -229,6 +246,7 @@ public final class StubServer {
         final String method, path;
         final Map<String, String> q = new HashMap<String, String>();
         final Map<String, byte[]> files = new HashMap<String, byte[]>();
+        String text = "";
 
         Req(String line) {
             int a = line.indexOf(' '), b = line.lastIndexOf(' ');
@@ -289,6 +307,7 @@ public final class StubServer {
         }
 
         private void body(String type, byte[] body) {
+            text = new String(body, StandardCharsets.UTF_8);
             if (type == null || body.length == 0) return;
             if (type.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8));
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);

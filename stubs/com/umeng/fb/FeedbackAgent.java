@@ -21,6 +21,10 @@ public class FeedbackAgent {
     public void openFeedbackPush() {
     }
 
+    /** The SDK's own conversation screen is not part of this stand-in: nothing opens. */
+    public void startFeedbackActivity() {
+    }
+
     public Conversation getDefaultConversation() {
         return CONVERSATION;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Zhuge analytics SDK's settings (not served by any registry): the app key and
-// channel come from the manifest meta-data ZHUGE_APPKEY and UMENG_CHANNEL.
+// channel come from the manifest meta-data ZHUGE_APPKEY and UMENG_CHANNEL, the upload URL from ZHUGE_UPLOAD_URL.
 package com.zhuge.analysis.stat;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class ZhugeConfig {
     private String appkey = "";
     private String channel = "";
     private String did = "";
+    private String uploadUrl;
     private Context context;
 
     void init(Context context) {
@@ -24,6 +25,7 @@ public class ZhugeConfig {
             Bundle meta = info.metaData != null ? info.metaData : new Bundle();
             appkey = String.valueOf(meta.get("ZHUGE_APPKEY"));
             channel = String.valueOf(meta.get("UMENG_CHANNEL"));
+            uploadUrl = meta.getString("ZHUGE_UPLOAD_URL");
         } catch (PackageManager.NameNotFoundException e) {
             debug(e.getMessage());
         }
@@ -40,6 +42,10 @@ public class ZhugeConfig {
 
     public String getDid() {
         return did;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
     }
 
     public void completeLastSession(Context context) {

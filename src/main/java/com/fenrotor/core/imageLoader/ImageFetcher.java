@@ -326,7 +326,7 @@ public class ImageFetcher {
                     }
                 }
             }
-            if (exitTasksEarly || isStale()) {
+            if (exitTasksEarly || isStale() || (!decode && fileCache != null && fileCache.isExist(url))) {
                 return;
             }
             boolean local = chapterId != -1 && !TextUtils.isEmpty(rootPath);

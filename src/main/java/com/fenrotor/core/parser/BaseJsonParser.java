@@ -20,6 +20,9 @@ public abstract class BaseJsonParser<T> implements BaseParser<T> {
         if (body instanceof JSONArray) {
             return (T) parserData(String.valueOf(((JSONArray) body).get(0)));
         }
+        if (!(body instanceof JSONObject)) {
+            throw new JSONException("unknown data: " + data);
+        }
         JSONObject fail = (JSONObject) body;
         throw new U17ServerFail(fail.optInt("stateCode", -1), fail.optString("message"));
     }

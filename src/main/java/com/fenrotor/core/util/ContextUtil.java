@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
-import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -128,8 +127,7 @@ public class ContextUtil {
         if (!isInternalSDCardExists()) {
             return 0;
         }
-        StatFs stat = new StatFs(getSDPath());
-        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        return new File(getSDPath()).getUsableSpace();
     }
 
     public static boolean getInternalSDCardEnoughspace() {

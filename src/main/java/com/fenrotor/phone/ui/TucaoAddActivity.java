@@ -327,6 +327,20 @@ public class TucaoAddActivity extends BaseActivity {
     }
 
     /**
+     * Draws the edited sticker layer over the current bitmap; the caller recycles the layer.
+     */
+    public void setBitmap(Bitmap layer) {
+        if (!currentBitmap.isMutable()) {
+            setCurrentBitmap(currentBitmap.copy(Bitmap.Config.ARGB_8888, true));
+        }
+        canvas = new Canvas(currentBitmap);
+        paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        sourceRect = new Rect(0, 0, layer.getWidth(), layer.getHeight());
+        targetRect = new Rect(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+        canvas.drawBitmap(layer, sourceRect, targetRect, paint);
+    }
+
+    /**
      * 异步保存当前Bitmap到文件缓存
      */
     class SaveBitmapTask extends AsyncTask<Void, Void, Boolean> {

@@ -450,7 +450,7 @@ public class EventStore {
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, ZhugeSDK.getInstance().getConfig().getConnectTimeout());
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, ZhugeSDK.getInstance().getConfig().getReadTimeout());
-            HttpPost post = new HttpPost("https://apipool.upload.example/APIPOOL/");
+            HttpPost post = new HttpPost(ZhugeSDK.getInstance().getConfig().getUploadUrl());
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("method", "event_statis_srv.upload"));//方法名not null
             nvps.add(new BasicNameValuePair("compress", "1"));//是否压缩 not null

@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.zhuge.push.broadcastrecievers.UserReciever;
+import com.zhuge.sys.services.ManifestUtils;
 import com.zhuge.sys.services.SysUtils;
 
 public class ConnectionManager {
@@ -62,7 +63,7 @@ public class ConnectionManager {
 		try {
 
 			if (did != null) {
-				String url = "http://api.examplecorp.example/open/?method=setting_srv.srv_list_get&did="
+				String url = ManifestUtils.getPushSettingsUrl(context) + "?method=setting_srv.srv_list_get&did="
 						+ did;
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(new HttpGet(url));

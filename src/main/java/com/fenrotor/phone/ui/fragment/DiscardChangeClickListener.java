@@ -2,6 +2,8 @@ package com.fenrotor.phone.ui.fragment;
 
 import android.view.View;
 
+import com.fenrotor.phone.ui.TucaoAddActivity;
+import com.u17.dailycomic.R;
 import com.umeng.analytics.MobclickAgent;
 
 class DiscardChangeClickListener implements View.OnClickListener {
@@ -16,13 +18,10 @@ class DiscardChangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without an activity nothing is reset and the dialog stays open.
         if (discardDialog.editFragment.activity != null) {
-            // -1 marks that no item is being edited.
-            discardDialog.editFragment.activity.editIndex = -1;
-            discardDialog.editFragment.activity.nextContainer.setVisibility(View.INVISIBLE);
-            // 重置编辑状态
-            discardDialog.editFragment.activity.resetEdit();
+            // 重置编辑状态: back to cropping
+            discardDialog.editFragment.activity.showFragment(TucaoAddActivity.CROP_FRAGMENT_TAG, null, R.id.id_container);
             // Restore the next button label after leaving edit mode.
-            discardDialog.editFragment.activity.nextLabel.setText("下一步");
+            discardDialog.editFragment.activity.tucaoItemView.setText("下一步");
             // 关闭弹窗
             discardDialog.dismiss();
             

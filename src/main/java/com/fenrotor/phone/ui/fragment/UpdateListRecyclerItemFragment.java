@@ -92,6 +92,10 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
         public void perform();
     }
 
+    public interface ShareListener {
+        void onShareClicked();
+    }
+
     public static class SimpleViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleViewHolder(View itemView) {
@@ -442,9 +446,10 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
             visitResult.setCode(1);
             mAdapter.updateItemData(LIST_FOOTER_REFRESH_ID, visitResult, 1);
         }
-        // This assumes the share footer has been bound at least once, because sharelayout is only
-        // assigned in ShareFooterViewHolder.
-        sharelayout.setImageDrawable(getResources().getDrawable(R.mipmap.icon_app_unshare));
+        // sharelayout is only assigned once ShareFooterViewHolder has been created.
+        if (sharelayout != null) {
+            sharelayout.setImageDrawable(getResources().getDrawable(R.mipmap.icon_app_unshare));
+        }
     }
 
     @Override

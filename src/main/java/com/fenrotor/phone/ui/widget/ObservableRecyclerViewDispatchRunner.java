@@ -4,12 +4,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 class ObservableRecyclerViewDispatchRunner implements Runnable {
-    final ObservableRecyclerView view;
     final ViewGroup parent;
     final MotionEvent event;
 
     ObservableRecyclerViewDispatchRunner(ObservableRecyclerView view, ViewGroup parent, MotionEvent event) {
-        this.view = view;
         this.parent = parent;
         this.event = event;
     }

@@ -4,12 +4,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 class ObservableRecyclerViewOffcialDispatchRunner implements Runnable {
-    final ObservableRecyclerViewOffcial view;
     final ViewGroup parent;
     final MotionEvent event;
 
     ObservableRecyclerViewOffcialDispatchRunner(ObservableRecyclerViewOffcial view, ViewGroup parent, MotionEvent event) {
-        this.view = view;
         this.parent = parent;
         this.event = event;
     }

@@ -173,8 +173,8 @@ public class ReadMainView extends ReadBaseView {
         if (this.initialPosition == LAST_IMAGE_INDEX) {
             this.initialPosition = currentChapter.getTotalImageCount() - 1;
         }
-        readAdapter.clearPages();
-        readAdapter.releasePages();
+        readAdapter.clearData();
+        readAdapter.clearData();
         readAdapter.loadPages(chapters, comicDetail, chapterIndex, imageIndex, chaged, title);
         updateChapterPage(chapterIndex, this.initialPosition, currentChapter);
     }
@@ -212,7 +212,7 @@ public class ReadMainView extends ReadBaseView {
         if (readAdapter.isLastChapter() || DataTypeUtils.isEmpty(chapters)) {
             return;
         }
-        int nexIndex = readAdapter.getCurrentIndex() + 1;
+        int nexIndex = readAdapter.getCurrentChapterIndex() + 1;
 
         if (nexIndex < chapters.size()) {
             WrappedChapterDetail chapter = chapters.get(nexIndex);
@@ -236,7 +236,7 @@ public class ReadMainView extends ReadBaseView {
         if (readAdapter.isFirstChapter() || DataTypeUtils.isEmpty(chapters)) {
             return false;
         }
-        int nexIndex = readAdapter.getCurrentIndex() - 1;
+        int nexIndex = readAdapter.getCurrentChapterIndex() - 1;
         if (nexIndex < 0) {
             return false;
         } else {
@@ -467,7 +467,7 @@ public class ReadMainView extends ReadBaseView {
             slidingImageView.refresh();
         }
         if (readAdapter != null) {
-            readAdapter.releasePages();
+            readAdapter.clearData();
             readAdapter = null;
         }
     }
@@ -480,7 +480,7 @@ public class ReadMainView extends ReadBaseView {
         }
 
         if (readAdapter != null) {
-            readAdapter.releasePages();
+            readAdapter.clearData();
             readAdapter = null;
         }
     }

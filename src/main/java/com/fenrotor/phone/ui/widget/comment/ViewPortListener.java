@@ -32,13 +32,13 @@ class ViewPortListener implements PageScrollListener {
         owner.updateStatusBar(currentPosition);
         // The bounds check keeps getImageHelperAt within the adapter. A released adapter is null,
         // so this line throws.
-        if (currentPosition >= 0 && currentPosition < owner.readAdapter.getPageCount()) {
+        if (currentPosition >= 0 && currentPosition < owner.readAdapter.getImageCount()) {
 
             ImageHelper currentPage = owner.getImageHelperAt(currentPosition);
             Image image = currentPage.getImage();
 
             // True only on the final page of the final chapter.
-            owner.lastImageReached = currentPosition == owner.readAdapter.getPageCount() - 1
+            owner.lastImageReached = currentPosition == owner.readAdapter.getImageCount() - 1
                     && owner.readAdapter.isLastChapter();
         }
     }

@@ -26,7 +26,7 @@ class AdapterObserver extends DataSetObserver {
 
         // onChanged keeps the current items and only trims edges and respaces.
         view.previousPageCount = view.itemCount;
-        view.itemCount = view.getAdapter().getCount();
+        view.itemCount = view.getAdapter().getImageCount();
 
         view.removeEdgeItem();
 
@@ -44,8 +44,8 @@ class AdapterObserver extends DataSetObserver {
         }
         view.clearItems();
         view.previousPageCount = view.itemCount;
-        view.itemCount = view.imageAdapter.getCount();
-        view.currentIndex = view.imageAdapter.getCurrentIndex();
+        view.itemCount = view.imageAdapter.getImageCount();
+        view.currentIndex = view.imageAdapter.getCurrentChapterIndex();
 
         view.isScrollingDown = true;
         view.readingPosition = -1;

@@ -367,7 +367,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 	 */
 	public void layoutForSize(int orientation, Vector2Int size) {
 		if (imageAdapter != null) {
-			imageAdapter.onRelayoutStart();
+			imageAdapter.pauseLoading();
 		}
 		int containerWidth;
 		int containerHeight;
@@ -392,7 +392,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 		clearItems();
 		readingPosition = NO_POSITION;
 		if (imageAdapter != null) {
-			imageAdapter.onItemsCleared();
+			imageAdapter.resetLayouts();
 		}
 		isScrollingDown = true;
 		clampAndFillFrom(0);
@@ -400,7 +400,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 		invalidate();
 		updateReadingPosition();
 		if (imageAdapter != null) {
-			imageAdapter.onRelayoutFinished();
+			imageAdapter.resumeLoading();
 		}
 	}
 
@@ -442,9 +442,9 @@ public class ListImageView extends View implements ImageDisplayListener {
 		if (imageAdapter != null && getItemAt(0) != null) {
 			if (scrollAnimator != null && isUpdatingLayout)
 				scrollAnimator.stopAnimation();
-			PageAdapter.ChapterInfo chapter = imageAdapter.getChapter(chapterIndex);
+			PageAdapter.PageInfo chapter = imageAdapter.getPageInfo(chapterIndex);
 			if (chapter != null) {
-				int targetPosition = chapter.startPosition + imageIndex;
+				int targetPosition = chapter.startIndex + imageIndex;
 				if (targetPosition >= 0 && targetPosition <= imageAdapter.getLastPosition()) {
 					if (!DataTypeUtils.isEmpty(items)) {
 						items.clear();
@@ -2427,11 +2427,11 @@ public class ListImageView extends View implements ImageDisplayListener {
 			targetIndex = ListImageView.this.readingPosition;
 			int chapterIndex = ListImageView.this.imageAdapter.getCurrentChapterIndex();
 			PageAdapter adapter = ListImageView.this.imageAdapter;
-			PageAdapter.ChapterInfo targetChapter = adapter.getChapter(isNext ? chapterIndex + 1 : chapterIndex - 1);
+			PageAdapter.PageInfo targetChapter = adapter.getPageInfo(isNext ? chapterIndex + 1 : chapterIndex - 1);
 			if (targetChapter == null) {
 				return false;
 			}
-			int chapterStart = targetChapter.startPosition;
+			int chapterStart = targetChapter.startIndex;
 			if (chapterStart < targetIndex) {
 				scrollDirection = DIRECTION_BACKWARD;
 			} else {

@@ -147,16 +147,29 @@ public abstract class ImageViewTouchBase extends ImageView {
         return values[Matrix.MSCALE_X];
     }
 
+    /** 当前显示的图片范围（视图坐标） */
+    public RectF getBitmapRect() {
+        return getBitmapRect(supportMatrix);
+    }
+
+    private RectF getBitmapRect(Matrix matrix) {
+        Drawable d = getDrawable();
+        bitmapRect.setEmpty();
+        if (d != null) {
+            Matrix m = new Matrix(baseMatrix);
+            m.postConcat(matrix);
+            bitmapRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            m.mapRect(bitmapRect);
+        }
+        return bitmapRect;
+    }
+
     RectF getCenter(Matrix matrix, boolean horizontal, boolean vertical) {
         RectF center = new RectF();
-        Drawable d = getDrawable();
-        if (d == null) {
+        if (getDrawable() == null) {
             return center;
         }
-        Matrix m = new Matrix(baseMatrix);
-        m.postConcat(matrix);
-        bitmapRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        m.mapRect(bitmapRect);
+        getBitmapRect(matrix);
         if (vertical) {
             center.top = offsetToCenter(bitmapRect.top, bitmapRect.bottom, getHeight());
         }
