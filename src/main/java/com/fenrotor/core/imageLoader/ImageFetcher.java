@@ -194,8 +194,9 @@ public class ImageFetcher {
         executor.execute(new Task(url, null, listener, fileCache, chapterId, rootPath, decode, false, cacheableDrawable));
     }
 
+    /** Some callers pass the view's own id rather than an image: only images are shown. */
     private static void setPlaceholder(ImageView imageView, int res) {
-        if (res != 0) {
+        if (res != 0 && !"id".equals(imageView.getResources().getResourceTypeName(res))) {
             imageView.setImageResource(res);
         }
     }

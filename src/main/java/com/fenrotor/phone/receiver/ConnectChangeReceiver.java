@@ -39,8 +39,9 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 
     /**
      * Shared set of message types already scheduled, used to avoid queueing the same prompt twice.
+     * Taken on receive: a host may create the receiver before the application.
      */
-    HashSet<Integer> pendingMessages = U17Comic.getInstance().tagSet;
+    HashSet<Integer> pendingMessages;
 
 
     // 当前显示的界面
@@ -66,6 +67,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
             return;
         }
         lastReceiveTime = curTime;
+        pendingMessages = U17Comic.getInstance().tagSet;
 
         currentActivity = U17Comic.getInstance().getCurrentActivity();
 
