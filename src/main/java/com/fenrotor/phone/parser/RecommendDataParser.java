@@ -142,7 +142,7 @@ public class RecommendDataParser extends BaseJsonParser {
             if(dataObj.has("comicListItems")){
                 // Comic items are parsed by the shared list parser and appended to a fresh list.
                 // They are attached only when the key is present.
-                ComicListDatasParser comicListItemsParser = new ComicListDatasParser();
+                ComicListItemsParser comicListItemsParser = new ComicListItemsParser();
                 JSONArray comicListItems = dataObj.getJSONArray("comicListItems");
                 ArrayList<ComicListItem> items = new ArrayList<>();
                 comicListItemsParser.parseComicListItems(comicListItems,items);

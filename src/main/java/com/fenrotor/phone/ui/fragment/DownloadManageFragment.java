@@ -84,10 +84,9 @@ public class DownloadManageFragment extends BasePagerFragment
 
         Bundle pagersParams = getArguments();
         if (pagersParams != null) {
-            // When arguments exist the page key is expected too; a missing key gives null and
-            // equals throws. Only DOWNLOADING picks page 1, and any other value picks page 0.
+            // Only DOWNLOADING picks page 1; any other value, or none, picks page 0.
             String type = pagersParams.getString(KEY_INTENT_DOWNLOAD_PAGE);
-            if (type.equals(DOWNLOADING)) {
+            if (DOWNLOADING.equals(type)) {
                 setSelectFragment(1);
             } else {
                 setSelectFragment(0);
