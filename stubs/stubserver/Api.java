@@ -28,7 +28,7 @@ final class Api {
     private static final int PAGES = 3;
 
     private static final class Comic {
-        int id, cate, recClicks;
+        int id, cate, recClicks, unpublished;
         String name, author, desc, week;
         boolean end;
         final List<Chap> chaps = new ArrayList<Chap>();
@@ -82,14 +82,19 @@ final class Api {
     private final Map<String, Integer> searches = new HashMap<String, Integer>();
     private final Map<String, List<Object>> events = new HashMap<String, List<Object>>();
     private int nextId = 1;
+    /** The recommend list's version rises each time its content (e.g. a praise count) changes. */
+    private int recommendVersion;
+    private String recommendShown;
 
     Api(String base, int apkKb) {
         this.base = base;
         this.apkKb = apkKb;
         User[] readers = new User[5];
         for (int r = 0; r < readers.length; r++) readers[r] = newUser("读者" + (r + 1));
-        for (int i = 1; i <= 24; i++) {
+        // Comic 125 lists in its detail a newest chapter that comic/chapter does not serve yet; no list shows it.
+        for (int i = 1; i <= 25; i++) {
             Comic c = new Comic();
+            c.unpublished = i == 25 ? 1 : 0;
             c.id = 100 + i;
             c.cate = (i - 1) % 4 + 1;
             c.name = String.format("漫画%02d", i);
@@ -114,11 +119,11 @@ final class Api {
                 h.praise = (i * 7 + k * 3) % 20;
                 c.chaps.add(h);
                 chapById.put(h.id, h);
-                int seed = i == 1 && k == 1 ? 35 : k == 1 ? 2 : 0;
+                int seed = i == 1 && k == 1 ? 35 : k == 1 && c.unpublished == 0 ? 2 : 0;
                 for (int m = 0; m < seed; m++)
                     addComment(h, readers[m % 5], "第" + (m + 1) + "条评论：" + c.name + "真好看", h.time + m * 600L);
             }
-            comics.add(c);
+            if (i <= 24) comics.add(c);
             comicById.put(c.id, c);
         }
         for (Comic c : byPraise(comics).subList(0, 8)) searches.put(c.name, 8 - searches.size());
@@ -148,6 +153,10 @@ final class Api {
         return l == null ? 0 : l.size();
     }
 
+    synchronized int praise(int chapterId) {
+        return chapById.get(chapterId).praise;
+    }
+
     synchronized void read(int chapterId) {
         Chap h = chapById.get(chapterId);
         if (h != null) h.clicks++;
@@ -157,6 +166,7 @@ final class Api {
         long now = System.currentTimeMillis() / 1000;
         String who = who(r);
         User me = userByKey.get(r.s("key"));
+        if (me != null) store(who + "/" + r.path, r.s("key"));
         Comic c;
         Chap h;
         Tucao t;
@@ -188,7 +198,7 @@ final class Api {
                         "smallCover", img("small", c.id)), "chapterList", list));
             case "comic/chapter":
                 if ((c = comicById.get(r.i("comicId", 0))) == null) return fail(-1, "漫画不存在");
-                for (Chap x : c.chaps) {
+                for (Chap x : c.chaps.subList(0, c.chaps.size() - c.unpublished)) {
                     List<Object> images = new ArrayList<Object>();
                     for (int n = 1; n <= PAGES; n++) {
                         String u = base + "img/page/" + x.id + "/" + n;
@@ -209,9 +219,13 @@ final class Api {
                     themes.add(o("linkType", 1, "themeCover", img("theme", x.id), "comicId", x.id, "wapUrl", "", "categoryId", 2));
                 list.add(o("isTimePage", 0, "itemViewType", 1, "title", "精选主题", "titleIconUrl", img("icon", "r2"),
                         "categoryId", 2, "titleColor", COLORS[1], "themeItems", themes));
-                list.add(row(3, 3, 1, "最近更新", comics.subList(0, 6)));
-                list.add(row(0, 4, 0, "完结佳作", group(4)));
-                return ok(o("version", Integer.getInteger("stub.recommendVersion", 1), "datalist", list));
+                list.add(row(0, 3, 1, "最近更新", comics.subList(0, 6)));
+                list.add(row(3, 4, 0, "完结佳作", group(4)));
+                if (!Json.s(list).equals(recommendShown)) {
+                    recommendShown = Json.s(list);
+                    recommendVersion++;
+                }
+                return ok(o("version", recommendVersion, "datalist", list));
             case "recommend/updatelist":
                 int g = r.i("argValue", 0);
                 List<Chap> chaps = new ArrayList<Chap>();
@@ -235,6 +249,8 @@ final class Api {
                 for (int k = 1; k <= CATES.length; k++)
                     list.add(o("id", k, "sortId", k, "sortName", CATES[k - 1], "cover", img("sort", k), "icon", img("icon", k),
                             "iconSortName", CATES[k - 1], "comicNum", group(10 + k).size()));
+                list.add(o("id", 5, "sortId", 5, "sortName", "全部", "cover", img("sort", 5), "icon", img("icon", 5),
+                        "iconSortName", "全部", "comicNum", group(15).size()));
                 return ok(o("version", 1, "items", list));
             case "sort/cate":
                 for (Comic x : group(10 + r.i("sortId", 0)))
@@ -555,7 +571,12 @@ final class Api {
 
     private Map<String, Object> row(int type, int cat, int timePage, String title, List<Comic> cs) {
         List<Object> items = new ArrayList<Object>();
-        for (Comic c : cs) items.add(listItem(c));
+        for (Comic c : cs) {
+            Map<String, Object> item = listItem(c);
+            if (type == 3) item.putAll(o("chapterId", last(c).id, "chapterName", last(c).name, "totalPraise", last(c).praise,
+                    "totalComment", last(c).comments.size(), "totalShare", last(c).share));
+            items.add(item);
+        }
         return o("isTimePage", timePage, "itemViewType", type, "title", title, "titleIconUrl", img("icon", "r" + cat),
                 "titleBgIcon", img("titlebg", cat), "titleWithIcon", "", "argName", "category", "argValue", cat,
                 "categoryId", cat, "titleColor", COLORS[cat - 1], "comicListItems", items);
@@ -574,12 +595,12 @@ final class Api {
         return list;
     }
 
-    /** Recommend groups 1 (by praise), 2 (theme), 3 (latest), 4 (finished); 11..14 are the sort categories. */
+    /** Recommend groups 1 (by praise), 2 (theme), 3 (latest), 4 (finished); 11..14 are the sort categories, 15 is all. */
     private List<Comic> group(int g) {
         if (g == 1) return byPraise(comics);
         List<Comic> out = new ArrayList<Comic>();
         for (Comic c : comics)
-            if (g == 2 && c.id % 2 == 1 || g == 3 || g == 4 && c.end || g == 10 + c.cate) out.add(c);
+            if (g == 2 && c.id % 2 == 1 || g == 3 || g == 4 && c.end || g == 10 + c.cate || g == 15) out.add(c);
         return out;
     }
 

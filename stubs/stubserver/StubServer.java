@@ -91,9 +91,15 @@ public final class StubServer {
         return push;
     }
 
-    /** How many events were stored under key: "bfd/<method>" (collect), "bfd/rec", "bfd/DFeedBack", "zhuge/<eid>". */
+    /** How many events were stored under key: "bfd/<method>" (collect), "bfd/rec", "bfd/DFeedBack", "zhuge/<eid>";
+     *  "u<userId>/<path>": app requests whose key belongs to that user. */
     public int events(String key) {
         return api.events(key);
+    }
+
+    /** A chapter's praise count. */
+    public int praise(int chapterId) {
+        return api.praise(chapterId);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -1,6 +1,7 @@
 // Stand-in for the Umeng push SDK (not served by any registry). No push server is reached:
 // enable() registers with a device token made on this device, aliases and tags are kept in
-// memory; the app's message and click handlers are kept for the push channel.
+// memory; the push channel hands messages to getMessageHandler(), clicks go to
+// getNotificationClickHandler().
 package com.umeng.message;
 
 import android.content.Context;
@@ -52,6 +53,19 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         clickHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
+    }
+
+    /** The alias of that type, or null (the SDK's server keeps these). */
+    public synchronized String getAlias(String type) {
+        return aliases.get(type);
     }
 
     public boolean isRegistered() {

@@ -23,7 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -45,9 +46,10 @@ public class BfdAgentHelper {
     }
 
     private static final String PREFS = "bfd_agent";
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private JSONArray requests = new JSONArray();
     private long lastSendTime;
+    private boolean sendScheduled;
     String gid, sid, appkey, packageName, server;
     final Map<String, Long> pageMap = new ConcurrentHashMap<String, Long>();
     final Map<String, Long> eventTimeMap = new ConcurrentHashMap<String, Long>();
@@ -108,20 +110,50 @@ public class BfdAgentHelper {
         addRequest(context, new JSONObject().put("method", "MSession"));
     }
 
-    /** Queues one request; the queue is sent by the report policy (at once, or every interval). */
-    synchronized void addRequest(Context context, JSONObject request) throws JSONException {
+    /**
+     * Queues one request; the queue is sent by the report policy: at once, or at most once an
+     * interval, the requests of the interval together when it ends.
+     */
+    synchronized void addRequest(final Context context, JSONObject request) throws JSONException {
         request.put("appkey", appkey).put("gid", gid).put("sid", sid).put("time", getTime());
         requests.put(request);
         Configuration config = Configuration.getInstance();
         if (requests.length() > config.getCachedRequestLimit()) {
             requests.remove(0);
         }
-        if (config.getReportPolicy() == 1 || getTime() - lastSendTime >= config.getReportIntervalMillis()) {
-            String response = processRequest(context, new HttpPost(server + "collect"), requests.toString().getBytes());
-            if (response != null) {
-                requests = new JSONArray();
-                lastSendTime = getTime();
-            }
+        long wait = config.getReportPolicy() == 1 ? 0 : lastSendTime + config.getReportIntervalMillis() - getTime();
+        if (wait <= 0) {
+            sendRequests(context);
+        } else if (!sendScheduled) {
+            sendScheduled = true;
+            executor.schedule(new SendRunnable(this, context), wait, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Posts the queued requests to collect; they stay queued when the server can't be reached. */
+    synchronized void sendRequests(Context context) {
+        sendScheduled = false;
+        if (requests.length() == 0) {
+            return;
+        }
+        String response = processRequest(context, new HttpPost(server + "collect"), requests.toString().getBytes());
+        if (response != null) {
+            requests = new JSONArray();
+            lastSendTime = getTime();
+        }
+    }
+
+    private static class SendRunnable implements Runnable {
+        private final BfdAgentHelper helper;
+        private final Context context;
+
+        SendRunnable(BfdAgentHelper helper, Context context) {
+            this.helper = helper;
+            this.context = context;
+        }
+
+        public void run() {
+            helper.sendRequests(context);
         }
     }
 

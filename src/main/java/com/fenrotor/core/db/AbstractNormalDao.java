@@ -213,6 +213,22 @@ public abstract class AbstractNormalDao<T extends AbstractBaseModel> implements 
      * 由实体的JSON生成 "INSERT INTO Foo(a,b) VALUES(?,?)" 或 "UPDATE Foo SET a=?,b=? WHERE id=?"
      */
     private boolean saveOrUpdate(boolean isInsert, T data) {
+        if (!isInsert && data.getId() == null) {
+            // not stored yet (made in memory): store it, and keep its row id for the next update
+            if (!saveOrUpdate(true, data)) {
+                return false;
+            }
+            try {
+                Cursor cursor = util.execWriteSqlReturnCurce("SELECT MAX(id) FROM " + table(), null);
+                if (cursor.moveToFirst()) {
+                    data.setId(cursor.getInt(0));
+                }
+                cursor.close();
+            } catch (U17DbException e) {
+                LogUtil.error(TAG, e.getMessage());
+            }
+            return true;
+        }
         List<String> values = new ArrayList<String>();
         StringBuilder fields = new StringBuilder();
         StringBuilder places = new StringBuilder();
@@ -235,7 +251,7 @@ public abstract class AbstractNormalDao<T extends AbstractBaseModel> implements 
         if (isInsert) {
             sql = "INSERT INTO " + table() + "(" + fields + ") VALUES(" + places + ")";
         } else {
-            if (data.getId() == null || fields.length() == 0) {
+            if (fields.length() == 0) {
                 return false;
             }
             values.add(data.getId().toString());

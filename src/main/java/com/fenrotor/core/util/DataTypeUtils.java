@@ -1,8 +1,6 @@
 package com.fenrotor.core.util;
 
-import android.support.v4.util.SparseArrayCompat;
 import android.util.SparseArray;
-import android.util.SparseIntArray;
 
 import com.cedarsoftware.util.io.JsonReader;
 import com.cedarsoftware.util.io.JsonWriter;
@@ -31,15 +29,13 @@ public final class DataTypeUtils {
     private DataTypeUtils() {
     }
 
-    /** null、空字符串、空容器、空数组都算空 */
+    /** null、空字符串、空容器、空数组都算空; a SparseArrayCompat or SparseIntArray only when null (ImageTucaoParser and DownLoadTaskPool fill a new one after this check) */
     public static boolean isEmpty(Object o) {
         if (o == null) return true;
         if (o instanceof CharSequence) return ((CharSequence) o).length() == 0;
         if (o instanceof Collection) return ((Collection<?>) o).isEmpty();
         if (o instanceof Map) return ((Map<?, ?>) o).isEmpty();
         if (o instanceof SparseArray) return ((SparseArray<?>) o).size() == 0;
-        if (o instanceof SparseIntArray) return ((SparseIntArray) o).size() == 0;
-        if (o instanceof SparseArrayCompat) return ((SparseArrayCompat<?>) o).size() == 0;
         if (o instanceof JSONArray) return ((JSONArray) o).length() == 0;
         if (o.getClass().isArray()) return Array.getLength(o) == 0;
         return false;

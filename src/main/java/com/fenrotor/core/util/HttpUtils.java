@@ -39,6 +39,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers that run an HTTP request with retries and return a VisitResult whose code is 1 on
@@ -230,6 +231,8 @@ public class HttpUtils {
 					loadSuccess = false;
 					vResult.setCode(-20);
 					vResult.setMessage("错误的HTTP状态" + code);
+					// gives the connection back to the shared client's pool
+					EntityUtils.consumeQuietly(httpResponse.getEntity());
 				}
 			} catch (Exception e) {
 				loadSuccess = false;
@@ -431,6 +434,8 @@ public class HttpUtils {
 					loadSuccess = false;
 					vResult.setCode(-20);
 					vResult.setMessage("错误的HTTP状态" + code);
+					// gives the connection back to the shared client's pool
+					EntityUtils.consumeQuietly(httpResponse.getEntity());
 				}
 			} catch (Exception e) {
 				loadSuccess = false;

@@ -43,6 +43,14 @@ public class Chapter implements Parcelable {
 		this.chapterCover = chapterCover;
 	}
 
+	public int getImageTotal() {
+		return imageTotal;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
 	public void setImageTotal(int imageTotal) {
 		this.imageTotal = imageTotal;
 	}

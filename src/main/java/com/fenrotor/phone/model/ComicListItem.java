@@ -9,9 +9,9 @@ import java.util.Locale;
 
 /**
  * A comic card of the recommend, search and list pages. Cards are grouped by the day of their
- * update time, which is in seconds.
+ * update time, which is in seconds, and sort newest first.
  */
-public class ComicListItem implements BaseGroupableModel, Parcelable {
+public class ComicListItem implements BaseGroupableModel, Parcelable, Comparable<ComicListItem> {
 	private int comicId;
 	private String cover;
 	private String name;
@@ -30,6 +30,11 @@ public class ComicListItem implements BaseGroupableModel, Parcelable {
 	private String nickname;
 	private String updateTips;
 	private String[] tags;
+
+	@Override
+	public int compareTo(ComicListItem other) {
+		return Long.compare(other.updateTime, updateTime);
+	}
 
 	@Override
 	public String getGroupName() {

@@ -50,8 +50,7 @@ public class ImageTucaoParser extends BaseJsonParser {
 		}
 		// The map is keyed by imageId, and each value is the set of tucao items for that image.
 		SparseArrayCompat<TreeSet<ImageTucaoItem>> map = new SparseArrayCompat<TreeSet<ImageTucaoItem>>();
-		// The loop runs only when DataTypeUtils.isEmpty reports this newly created map as
-		// non-empty.
+		// DataTypeUtils.isEmpty counts a SparseArrayCompat as empty only when null, so the loop runs.
 		if (!DataTypeUtils.isEmpty(map)) {
 			int len = itemsArray.length();
 			TreeSet<ImageTucaoItem> tempTucaoSet; // 吐槽集合

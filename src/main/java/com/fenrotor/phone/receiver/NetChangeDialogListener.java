@@ -17,12 +17,12 @@ class NetChangeDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The OK button pauses all downloads; any other button starts them all.
+        // The OK button ("继续下载"/"下载") starts all downloads; the other one pauses them.
         if (which == R.id.id_bt_dialog_ok) {
-            AppUtil.startComicLoadService(activity, "pauseall");
-        } else {
             AppUtil.startComicLoadService(activity,
                     "startall");
+        } else {
+            AppUtil.startComicLoadService(activity, "pauseall");
         }
     }
 }

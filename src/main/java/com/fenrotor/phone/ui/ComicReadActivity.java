@@ -351,7 +351,7 @@ public class ComicReadActivity extends BaseActivity implements ComicPreLoadManag
             praised = !praised;
             preLoadManager.refreshWrappedChapterDetailPraiseState(item.getChapterId(), praised);
         }
-        readView.updatePraise(item.getChapterId(), item, praised);
+        readView.updatePraise(preLoadManager.getCurrentComicChapterIndex(item.getChapterId()), item, praised);
         refreshToolbarBadges();
         updatePraiseSelected();
     }

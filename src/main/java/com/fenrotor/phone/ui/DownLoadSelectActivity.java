@@ -117,6 +117,8 @@ public class DownLoadSelectActivity extends BaseActivity implements View.OnClick
 		task.setComicId(comicDetail.getComicId());
 		task.setChapterName(chapter.getChapterName());
 		task.setChapterCoverUrl(chapter.getChapterCover());
+		task.setTotalImage(chapter.getImageTotal());
+		task.setTotoalSize(chapter.getSize());
 		task.setLoadState(0);
 		return task;
 	}

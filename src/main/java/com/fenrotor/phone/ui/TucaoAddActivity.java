@@ -181,7 +181,7 @@ public class TucaoAddActivity extends BaseActivity {
         // Created before super.onCreate, as are the caches, because the base class calls initViews
         // and initData there.
         activityHelper = new ScreenMetrics(this);
-        fileCache = U17Comic.getInstance().getFileCache("/dailycomic/tucao/edit");
+        fileCache = U17Comic.getInstance().getFileCache("/u17dailycomic/tucao/edit");
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so tucaoItemView and the other views already exist when
         // decoding finishes.

@@ -181,8 +181,7 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
     }
 
     /**
-     * Sets the task status even when the add fails. Once the index is empty, a failed first add
-     * means nothing can ever be added again, because the index is only filled by a successful add.
+     * Sets the task status even when the add fails (an unknown type).
      */
     private boolean addTaskToArray(int type, DownLoadTask addTask) {
         addTask.setStatus(type);

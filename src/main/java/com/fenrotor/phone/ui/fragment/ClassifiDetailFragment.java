@@ -114,6 +114,8 @@ public class ClassifiDetailFragment extends PagedListFragment implements View.On
     }
 
     private void getClassifiDetailFromNet() {
+        // a network result is not a cached one: it advances the page
+        isReadFromCache = false;
         // Requests 20 items per page; Integer.parseInt throws on a non-numeric id, and the footer
         // click reaches this call without the empty check that onLoadStart makes.
         ApiRequests.requestSortCate(new ClassifiVisitorListener(this),

@@ -21,9 +21,10 @@ class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The current user is cleared before the stored id is blanked, so the header refresh sees
-        // no user.
+        // no user. The login key goes too, or later calls would still act as the old user.
         U17Comic.setCurrentUser(null, true);
         UserPreferences.getInstance().setCurrentUserId("");
+        UserPreferences.getInstance().setLoginKey("");
         this.fragment.refreshUserToHeaderUi();
         this.dialog.dismiss();
     }

@@ -279,6 +279,8 @@ public class RecommendFragment2 extends PagedListFragment implements View.OnClic
     }
 
     private void requestRecommendPage() {
+        // a network result is not a cached one: it advances the page
+        isReadFromCache = false;
         // Pages hold 20 items, and mCurrPage selects which page is requested.
         ApiRequests.requestRecommendMore(new RecommendMoreInfosRemoteListener(this), getActivity(), this.groupId, this.mCurrPage, 20);
     }

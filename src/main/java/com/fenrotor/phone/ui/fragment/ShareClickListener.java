@@ -19,12 +19,15 @@ class ShareClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Acts only if the host activity implements OnPositionCallback; otherwise the click is
-        // ignored.
+        // Acts only if the host activity implements OnPositionCallback (the tab screens) or
+        // ShareListener (the older MainActivity); otherwise the click is ignored.
         if (mActivity instanceof OnPositionCallback) {
             // Switches the icon to its shared state before the callback runs.
             fragment.sharelayout.setImageDrawable(fragment.getResources().getDrawable(R.mipmap.icon_app_shared));
             ((OnPositionCallback) mActivity).handleAction(view, R.id.ivShareApp);
+        } else if (mActivity instanceof UpdateListRecyclerItemFragment.ShareListener) {
+            fragment.sharelayout.setImageDrawable(fragment.getResources().getDrawable(R.mipmap.icon_app_shared));
+            ((UpdateListRecyclerItemFragment.ShareListener) mActivity).onShareClicked();
         }
     }
 }

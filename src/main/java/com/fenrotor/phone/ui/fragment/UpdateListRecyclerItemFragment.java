@@ -380,6 +380,8 @@ public class UpdateListRecyclerItemFragment extends PagedListFragment implements
      * The -1 passed to both requests is kept as is.
      */
     final void getListDataFromNet(int weekday, int pageIndex) {
+        // a network result is not a cached one: it advances the page
+        isReadFromCache = false;
         if (!isLoading) {
             isLoading = true;
         }
