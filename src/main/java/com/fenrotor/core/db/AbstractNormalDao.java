@@ -69,10 +69,11 @@ public abstract class AbstractNormalDao<T extends AbstractBaseModel> implements 
         return list;
     }
 
-    /** ContentProvider用：projection不用，总是返回所有列 */
+    /** ContentProvider用：projection不用，总是返回所有列；selection、orderBy按ContentProvider的约定不带WHERE/ORDER BY */
     public Cursor getCursor(String[] projection, String selection, String[] selectionArgs, String orderBy)
             throws U17DbException {
-        return util.execReadSql(select(selection, null, null, orderBy), selectionArgs);
+        return util.execReadSql(select(DataTypeUtils.isEmpty(selection) ? null : "WHERE " + selection, null, null,
+                DataTypeUtils.isEmpty(orderBy) ? null : "ORDER BY " + orderBy), selectionArgs);
     }
 
     @Override

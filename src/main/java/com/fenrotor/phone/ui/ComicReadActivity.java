@@ -289,8 +289,12 @@ public class ComicReadActivity extends BaseActivity implements ComicPreLoadManag
             return;
         }
         currentChapterDetail = chapters.get(index);
-        Chapter chapter = preLoadManager.getCurrentChapter(chapterId);
-        readView.loadChapters(chapters, index, comicDetail, curImageIndex, false, false, chapter == null ? "" : chapter.getChapterName());
+        // The last argument is the pages' root dir (PageAdapter.loadPages reads downloaded chapters there).
+        readView.loadChapters(chapters, index, comicDetail, curImageIndex, false, false, localSavePath);
+        for (int i = 0; i < chapters.size(); i++) {
+            // each chapter's end shows its praise and share counts
+            readView.updatePraise(i, preLoadManager.getPraiseData(chapters.get(i).getChapterId(), comicId), chapters.get(i).isPraise());
+        }
         dataLoaded = true;
         isKeyNavEnabled = true;
         ensureTucaoFragment();

@@ -1,6 +1,7 @@
 package com.fenrotor.phone.ui.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -150,10 +151,10 @@ public class RefreshableProgressBar extends RelativeLayout {
         // keep their previous values.
         state = stateTag;
         switch (stateTag) {
-            // The empty state reuses the network error image but has its own text.
+            // The empty state reuses the network error image; its text is the caller's, if any.
             case STATE_ERROR_EMPTY:
                 errorImage.setImageResource(R.mipmap.loading_error_network);
-                infoText.setText(getContext().getResources().getString(R.string.loading_error_empty));
+                infoText.setText(TextUtils.isEmpty(text) ? getContext().getResources().getString(R.string.loading_error_empty) : text);
                 break;
 
             case STATE_ERROR_RETRY:
