@@ -54,7 +54,18 @@ public final class StubServer {
         try {
             ServerSocket s = new ServerSocket();
             s.setReuseAddress(true);
-            s.bind(new InetSocketAddress("127.0.0.1", port));
+            for (int tries = 1; ; tries++) {
+                try {
+                    s.bind(new InetSocketAddress("127.0.0.1", port));
+                    break;
+                } catch (java.net.BindException e) {
+                    // the previous run's process may still be closing the port
+                    if (tries == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
             final StubServer server = new StubServer(s);
             Thread t = new Thread(new Runnable() {
                 public void run() {
@@ -66,6 +77,8 @@ public final class StubServer {
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

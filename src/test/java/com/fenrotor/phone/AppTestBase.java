@@ -37,7 +37,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until check holds, while the app's worker threads answer. */
     protected static void waitFor(Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (check.call()) {

@@ -117,8 +117,8 @@ public class LoginTest extends AppTestBase {
     public void autoLoginWithUnknownKeySignsOut() throws Exception {
         restartSignedIn("expired");
         assertTrue(header(openSettings()).startsWith("微博用户"));
-        waitFor(() -> "帐号认证失败，.请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", UserPreferences.getInstance().getLoginKey());
+        waitFor(() -> "帐号认证失败，.请重新登录".equals(ShadowToast.getTextOfLatestToast())
+                && "".equals(UserPreferences.getInstance().getLoginKey()));
         assertEquals(null, U17Comic.getCurrentUser());
     }
 }
