@@ -15,6 +15,7 @@ import com.u17.dailycomic.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,10 +49,13 @@ public class LoginTest extends AppTestBase {
         home.findViewById(R.id.userPhoto).performClick();
         ShadowActivity.IntentForResult req = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), req.intent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, req.intent).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, req.intent).setup();
+        LoginActivity login = controller.get();
         login.findViewById(button).performClick();
         waitFor(login::isFinishing);
         assertEquals(3001, Shadows.shadowOf(login).getResultCode());
+        // a finished screen is destroyed, as on a device, so its receivers go
+        controller.pause().stop().destroy();
         Shadows.shadowOf(home).receiveResult(req.intent, 3001, null);
     }
 
@@ -93,9 +97,11 @@ public class LoginTest extends AppTestBase {
 
     /** Signs in with Sina, then starts anew (only what was saved is kept) with the given key saved; returns the user. */
     static String restartSignedIn(String key) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         login.findViewById(R.id.login_sina).performClick();
         waitFor(login::isFinishing);
+        controller.pause().stop().destroy();
         String who = "u" + U17Comic.getCurrentUser().getUserId();
         if (key != null) {
             UserPreferences.getInstance().setLoginKey(key);
