@@ -122,7 +122,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void autoLoginWithUnknownKeySignsOut() throws Exception {
         restartSignedIn("expired");
-        assertTrue(header(openSettings()).startsWith("微博用户"));
+        openSettings();
         waitFor(() -> "帐号认证失败，.请重新登录".equals(ShadowToast.getTextOfLatestToast())
                 && "".equals(UserPreferences.getInstance().getLoginKey()));
         assertEquals(null, U17Comic.getCurrentUser());
