@@ -79,7 +79,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        comicId = getIntent().getIntExtra(EXTRA_COMIC_ID, -1);
+        // a push message's extras arrive as Strings, the app's own intents put ints
+        String pushedId = getIntent().getStringExtra(EXTRA_COMIC_ID);
+        comicId = pushedId != null ? Integer.parseInt(pushedId) : getIntent().getIntExtra(EXTRA_COMIC_ID, -1);
         localBroadcastManager.registerReceiver(chapterReceiver, new IntentFilter("refresh_chapter"));
         preLoadManager = U17Comic.getInstance().getPreLoadManager();
         preLoadManager.setComicLoadListener(this);

@@ -155,8 +155,10 @@ public class ComicReadActivity extends BaseActivity implements ComicPreLoadManag
     @Override
     protected void initViews() {
         Intent intent = getIntent();
-        comicId = intent.getIntExtra("comic_id", -1);
-        chapterId = currentChapterId = intent.getIntExtra("chapter_id", -1);
+        // a push message's extras arrive as Strings, the app's own intents put ints
+        String pushedComic = intent.getStringExtra("comic_id"), pushedChapter = intent.getStringExtra("chapter_id");
+        comicId = pushedComic != null ? Integer.parseInt(pushedComic) : intent.getIntExtra("comic_id", -1);
+        chapterId = currentChapterId = pushedChapter != null ? Integer.parseInt(pushedChapter) : intent.getIntExtra("chapter_id", -1);
         curImageIndex = intent.getIntExtra("imageIndex", 0);
         ViewGroup root = (ViewGroup) findViewById(R.id.id_root);
         topToolbar = findViewById(R.id.reader_top_bar);

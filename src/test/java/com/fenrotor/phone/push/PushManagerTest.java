@@ -7,13 +7,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.fenrotor.phone.AppTestBase;
 import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.UserPreferences;
 import com.fenrotor.phone.model.UserNew;
 import com.fenrotor.phone.service.CheckUpdateService;
-import com.fenrotor.phone.ui.AboutUsActivity;
+import com.fenrotor.phone.ui.ComicDetailActivity;
 import com.fenrotor.phone.ui.LoginActivity;
 import com.fenrotor.phone.ui.TabMainActivity;
 import com.u17.dailycomic.R;
@@ -78,19 +80,22 @@ public class PushManagerTest extends AppTestBase {
 
     @Test
     public void clickOnNotificationOpensTheNamedScreenOverHome() throws Exception {
-        UMessage msg = notice("关于");
+        UMessage msg = notice("漫画05更新");
         msg.after_open = UMessage.NOTIFICATION_GO_ACTIVITY;
-        msg.activity = AboutUsActivity.class.getName();
-        msg.extra.put("from", "push");
+        msg.activity = ComicDetailActivity.class.getName();
+        msg.extra.put(ComicDetailActivity.EXTRA_COMIC_ID, "105");
         deliver(msg);
         notifications().getAllNotifications().get(0).contentIntent.send();
         ShadowLooper.idleMainLooper();
 
-        // newest first: the named screen, then home below it
+        // newest first: the named screen, then home below it; the screen reads the String id as the comic's
         Intent screen = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(AboutUsActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("push", screen.getStringExtra("from"));
         assertEquals(TabMainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class, screen).setup().get();
+        RecyclerView chapters = (RecyclerView) detail.findViewById(R.id.detail_chapter_list);
+        waitFor(() -> chapters.getAdapter().getItemCount() > 1);
+        assertEquals("漫画05", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals(4 + 1, chapters.getAdapter().getItemCount());
     }
 
     @Test
