@@ -301,6 +301,7 @@ final class Api {
                 if ((h = chapById.get(r.i("chapterId", 0))) == null) return fail(-1, "章节不存在");
                 if (r.s("content").trim().isEmpty()) return fail(-1, "评论内容不能为空");
                 Map<String, Object> item = comment(addComment(h, me, r.s("content"), now));
+                item.put("totalPraise", h.praise);
                 item.put("totalComment", h.comments.size());
                 item.put("totalShare", h.share);
                 list.add(item);

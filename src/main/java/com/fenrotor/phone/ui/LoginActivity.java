@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	void saveUserSession(UserNew user) {
-		U17Comic.setCurrentUser(user, true);
+		U17Comic.setCurrentUser(user, false);
 		U17Comic.getInstance().saveUser();
 		UserPreferences preferences = UserPreferences.getInstance();
 		preferences.setCurrentUserId(String.valueOf(user.getUserId()));

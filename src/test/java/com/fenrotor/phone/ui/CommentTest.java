@@ -66,33 +66,32 @@ public class CommentTest extends AppTestBase {
         }
     }
 
+    /** Signed out: the post opens the sign-in screen; signed in there, the post reaches the reader's badges. */
     @Test
     public void postedCommentIsStoredAndCountReturnsToReader() throws Exception {
-        signIn();
         ComicReadActivity reader = openReader(COMIC, CHAPTER);
         int before = Integer.parseInt(reader.commentNum.getText().toString());
         CommentActivity comments = openComments(reader).get();
         ((EditText) comments.findViewById(R.id.comment_editor)).setText("好看，期待下一话");
         comments.findViewById(R.id.comment_commit).performClick();
-        waitFor(() -> comments.commentEditor.getText().length() == 0);
+        Intent next = Shadows.shadowOf(comments).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(serverComments(CHAPTER).toString().indexOf("好看，期待下一话") < 0);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        login.get().findViewById(R.id.login_qq).performClick();
+        waitFor(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
+        Shadows.shadowOf(comments).receiveResult(next, 3001, null);
 
+        comments.findViewById(R.id.comment_commit).performClick();
+        waitFor(() -> comments.commentEditor.getText().length() == 0);
         assertEquals("好看，期待下一话", serverComments(CHAPTER).getJSONObject(0).getString("content"));
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.recyclerView);
         assertEquals("好看，期待下一话", ((TextView) list.getChildAt(0).findViewById(R.id.comment_comment)).getText().toString());
         assertEquals(CommentActivity.RESULT_REQUEST_CODE, Shadows.shadowOf(comments).getResultCode());
         Shadows.shadowOf(reader).receiveResult(comments.getIntent(), CommentActivity.RESULT_REQUEST_CODE, null);
         assertEquals(String.valueOf(before + 1), reader.commentNum.getText().toString());
-    }
-
-    @Test
-    public void postingWithoutSignInOpensLogin() throws Exception {
-        ComicReadActivity reader = openReader(COMIC, CHAPTER);
-        CommentActivity comments = openComments(reader).get();
-        ((EditText) comments.findViewById(R.id.comment_editor)).setText("游客评论");
-        comments.findViewById(R.id.comment_commit).performClick();
-        Intent next = Shadows.shadowOf(comments).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(serverComments(CHAPTER).toString().indexOf("游客评论") < 0);
+        assertEquals(String.valueOf(server.praise(CHAPTER)), reader.praiseNum.getText().toString());
     }
 
     @Test
