@@ -60,13 +60,17 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void recommendTabShowsRetryTextWhenServerIsDown() throws Exception {
+    public void recommendTabShowsRetryTextWhenServerIsDownAndLoadsOnItsTap() throws Exception {
+        final TabMainActivity home;
         UserPreferences.baseUrl = "http://127.0.0.1:9/";
         try {
-            final TabMainActivity home = startHome();
+            home = startHome();
             waitFor(() -> texts(home.getWindow().getDecorView(), new ArrayList<String>()).contains("加载失败，请点击重试"));
         } finally {
             UserPreferences.baseUrl = server.baseUrl();
         }
+        // server back: one tap on the text loads the list
+        home.findViewById(R.id.refresh_layout).performClick();
+        waitFor(() -> texts(home.findViewById(R.id.recyclerView), new ArrayList<String>()).contains("漫画01"));
     }
 }

@@ -41,6 +41,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,6 +123,18 @@ public class HomeTabsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(shown + 1, banner.getCurrentItem());
         assertEquals(4, ((ViewGroup) first(home, R.id.id_dot_ll)).getChildCount());
+        // each banner answers its tap: a comic opens its detail, the link banner its URL
+        Set<String> opened = new TreeSet<String>();
+        for (int k = 0; k < 4; k++, banner.setCurrentItem(banner.getCurrentItem() + 1, false)) {
+            for (int c = 0; c < banner.getChildCount(); c++) {
+                banner.getChildAt(c).performClick();
+                Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+                opened.add(Intent.ACTION_VIEW.equals(open.getAction()) ? open.getDataString()
+                        : open.getComponent().getShortClassName() + open.getIntExtra(ComicDetailActivity.EXTRA_COMIC_ID, 0));
+            }
+        }
+        assertEquals("[com.fenrotor.phone.ui.ComicDetailActivity101, com.fenrotor.phone.ui.ComicDetailActivity106, "
+                + "com.fenrotor.phone.ui.ComicDetailActivity111, " + server.baseUrl() + "wap/event.html]", opened.toString());
         List<String> rows = texts(list);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("人气推荐", "精选主题", "最近更新", "完结佳作")));
 
@@ -251,14 +265,18 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void dailyUpdateShowsTheRetryTextWhenTheServerIsDown() throws Exception {
+        final TabMainActivity home;
         UserPreferences.baseUrl = "http://127.0.0.1:9/";
         try {
-            final TabMainActivity home = home(2);
+            home = home(2);
             first(home, R.id.fragment_update_list_day1).performClick();
             waitFor(() -> dayList(home, 0) != null && texts(dayList(home, 0)).contains("加载失败，请点击重试"));
         } finally {
             UserPreferences.baseUrl = server.baseUrl();
         }
+        // server back: one tap on the text loads the day
+        dayList(home, 0).findViewById(R.id.refresh_layout).performClick();
+        waitFor(() -> count(dayList(home, 0), "漫画") > 1);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenrotor.phone.ui.adapter.ImageViewPagerAdapter;
 
 /**
- * Opens the detail page of the tapped gallery comic.
+ * Hands the tapped gallery item to the binder, which opens its comic or its link.
  */
 class GalleryItemClickListener implements ImageViewPagerAdapter.ItemClickListener {
     final RecommendFragment.RecommendBinder owner;
@@ -17,6 +17,6 @@ class GalleryItemClickListener implements ImageViewPagerAdapter.ItemClickListene
     @Override
     public void onItemClick(View view, int position) {
         // position must be a valid index into galleryItems, or get() throws.
-        this.owner.openComicDetail(this.owner.galleryItems.get(position).getComicId());
+        this.owner.onGalleryItemClick(this.owner.galleryItems.get(position));
     }
 }

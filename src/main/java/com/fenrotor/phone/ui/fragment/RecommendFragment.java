@@ -662,7 +662,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 			}
 		}
 
-		private void onGalleryItemClick(UpdateListGalleryItem item) {
+		void onGalleryItemClick(UpdateListGalleryItem item) {
 			// Link type 1 opens comic details and 3 opens a URL; other types are ignored.
 			switch (item.getLinkType()) {
 				case 1:

@@ -92,12 +92,13 @@ public class RefreshableProgressBar extends RelativeLayout {
         refreshLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps in every other state are ignored. Because showLoading sets STATE_NORMAL
-                // first, further taps do nothing until the next network error.
-                if (state == STATE_ERROR_NETWORK) {
+                // Only the retry and network error states hand a tap on, as a tap on refresh_layout,
+                // the id the listeners switch on. Because showLoading sets STATE_NORMAL first,
+                // further taps do nothing until the next error.
+                if (state == STATE_ERROR_RETRY || state == STATE_ERROR_NETWORK) {
                     showLoading();
                     if (clickListener != null) {
-                        clickListener.onClick(RefreshableProgressBar.this);
+                        clickListener.onClick(v);
                     }
                 }
             }
