@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.zip.InflaterInputStream;
 
 import static stubserver.Json.o;
@@ -69,6 +70,8 @@ final class Api {
 
     private final String base;
     private final int apkKb;
+    /** The placeholder PNG that the server serves at a path. */
+    private final Function<String, byte[]> images;
     private final long start = System.currentTimeMillis() / 1000;
     private final List<Comic> comics = new ArrayList<Comic>();
     private final Map<Integer, Comic> comicById = new HashMap<Integer, Comic>();
@@ -86,9 +89,10 @@ final class Api {
     private int recommendVersion;
     private String recommendShown;
 
-    Api(String base, int apkKb) {
+    Api(String base, int apkKb, Function<String, byte[]> images) {
         this.base = base;
         this.apkKb = apkKb;
+        this.images = images;
         User[] readers = new User[5];
         for (int r = 0; r < readers.length; r++) readers[r] = newUser("读者" + (r + 1));
         // Comic 125 lists in its detail a newest chapter that comic/chapter does not serve yet; no list shows it.
@@ -189,7 +193,7 @@ final class Api {
                         cs.add(o("userId", m.user.id, "commentId", m.id, "nickname", m.user.nick, "face", img("face", m.user.id),
                                 "content", m.content, "submitTime", String.valueOf(m.time), "totalPraise", m.praise));
                     list.add(o("chapterId", x.id, "chapterName", x.name, "chapterCover", img("chapter", x.id), "imageTotal", PAGES,
-                            "size", PAGES * 35, "upadteTime", x.time, "clickNum", x.clicks, "chapterComment", cs));
+                            "size", pageBytes(x.id), "upadteTime", x.time, "clickNum", x.clicks, "chapterComment", cs));
                 }
                 Chap last = last(c);
                 return ok(o("comic", o("name", c.name, "author", c.author, "cover", img("cover", c.id), "lastUpdateTime", last.time,
@@ -481,6 +485,13 @@ final class Api {
 
     private static String fail(int code, String message) {
         return Json.s(o("stateCode", code, "message", message));
+    }
+
+    /** The bytes of a chapter's page images, as the server serves them. */
+    private int pageBytes(int chapterId) {
+        int n = 0;
+        for (int k = 1; k <= PAGES; k++) n += images.apply("img/page/" + chapterId + "/" + k + ".png").length;
+        return n;
     }
 
     private String img(String kind, Object id) {

@@ -47,7 +47,7 @@ public final class StubServer {
 
     private StubServer(ServerSocket socket) {
         this.socket = socket;
-        api = new Api(baseUrl(), (apk.length + 1023) / 1024);
+        api = new Api(baseUrl(), (apk.length + 1023) / 1024, this::png);
     }
 
     public static StubServer start(int port) {
@@ -224,9 +224,14 @@ public final class StubServer {
             if (up != null) return up;
         }
         if (p[1].equals("page") && p.length == 4 && p[3].equals("1.png")) api.read(Req.num(p[2], 0));
-        String key = path.replace("_05.png", ".png");
+        return png(path.replace("_05.png", ".png"));
+    }
+
+    /** The placeholder PNG at img/<kind>/<id>.png, made once. */
+    private byte[] png(String key) {
         byte[] png = images.get(key);
         if (png != null) return png;
+        String[] p = key.split("/");
         int w = 120, h = 120;
         if (p[1].equals("page")) { w = 400; h = 600; }
         else if (p[1].equals("cover")) { w = 240; h = 320; }
@@ -238,7 +243,11 @@ public final class StubServer {
         int rgb = Color.HSBtoRGB((m >>> 8) / (float) (1 << 24), 0.35f + (m & 0xff) / 510f, 0.6f + (m >>> 4 & 15) / 40f);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", b);
+        try {
+            ImageIO.write(img, "png", b);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         images.put(key, b.toByteArray());
         return b.toByteArray();
     }

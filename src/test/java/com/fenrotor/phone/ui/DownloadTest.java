@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fenrotor.core.util.ContextUtil;
 import com.fenrotor.phone.AppTestBase;
 import com.fenrotor.phone.model.ImageHelper;
 import com.fenrotor.phone.ui.fragment.DownloadManagerLoadedFragment;
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -57,6 +63,16 @@ public class DownloadTest extends AppTestBase {
         ShelfTest.layout(rows);
         View first = rows.getChildAt(0);
         assertEquals(View.INVISIBLE, first.findViewById(R.id.pbLoadProgress).getVisibility());
+        // sizes as saved: each row its chapter's pages (whole K), the shelf all of them
+        File root = new File(ContextUtil.getImageManagerRootPathByCode(0));
+        List<String> saved = new ArrayList<String>(), shown = new ArrayList<String>();
+        for (File chapter : root.listFiles()) saved.add(ContextUtil.getSpecialDirFileSize(chapter, chapters) / 1024 + "K");
+        for (int i = 0; i < rows.getChildCount(); i++) shown.add(ComicDetailTest.text(rows.getChildAt(i), R.id.ui_list_item_comic_download_size));
+        Collections.sort(saved);
+        Collections.sort(shown);
+        assertEquals(saved, shown);
+        final String total = "占用空间" + ContextUtil.getFigureToUnit(ContextUtil.getSpecialDirFileSize(root, chapters));
+        waitFor(() -> total.equals(ComicDetailTest.text(shelf.getView(), R.id.id_use_size_share)));
 
         server.stop();
         try {

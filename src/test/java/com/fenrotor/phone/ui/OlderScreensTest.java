@@ -144,6 +144,7 @@ public class OlderScreensTest extends AppTestBase {
     public void downloadsWithoutPageExtraShowsDownloadedPage() {
         DownLoadManagerActivity a = start(DownLoadManagerActivity.class);
         assertEquals(a.getString(R.string.download_manage), title(a, R.id.toolbar));
+        assertEquals(0, ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().size()); // no button that nothing handles
         DownloadManageFragment f = (DownloadManageFragment) a.getSupportFragmentManager().findFragmentById(R.id.id_base_single_pannel);
         assertEquals(0, f.getCurrentIndex());
     }
