@@ -273,8 +273,6 @@ final class Api {
             case "search/relative":
                 for (Comic x : find(r.s("currword"))) if (list.size() < 10) list.add(o("name", x.name));
                 return ok(list);
-            case "search/recommend":
-                return ok(o("stateCode", 1, "message", "ok"));
             case "search/index":
                 String q = r.s("q").trim();
                 if (q.length() > 0 && r.i("page", 1) <= 1) searches.put(q, searches.containsKey(q) ? searches.get(q) + 1 : 1);

@@ -9,8 +9,9 @@ import com.fenrotor.phone.ui.widget.CircleImageView;
 import com.u17.dailycomic.R;
 
 /**
- * Which fields are filled depends on type. With 3 only moreView is set, with 2 the comment fields
- * are set, and with anything else only titleView is set. The fields that are not set stay null.
+ * One holder class serves the header, comment and footer rows. Which fields are filled depends on
+ * type. With 3 only moreView is set, with 2 the comment fields are set, and with anything else only
+ * titleView is set. The fields that are not set stay null.
  * A comment row's text and avatar are looked up under either version's ids.
  */
 public class CommentHolder extends RecyclerView.ViewHolder{
