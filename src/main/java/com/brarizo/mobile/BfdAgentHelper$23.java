@@ -74,13 +74,13 @@ class BfdAgentHelper$23 implements Runnable {
             url = url + "&tmc=";
             url = url + "&tmd=";
             url = url + "&uid=";
-            // Only entries with String keys are added. A non-String value throws
-            // ClassCastException, which is not caught here and ends the thread.
+            // Only entries with String keys and non-null values are added, each value as its text.
             for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
                 Object key = entry.getKey();
-                if (key instanceof String) {
-                    Log.v("recommendP: ", "\n\t\t" + key + "\t->\t" + (String) entry.getValue());
-                    url = url + "&" + key + "=" + URLEncoder.encode((String) entry.getValue(), "utf8");
+                Object value = entry.getValue();
+                if ((key instanceof String) && (value != null)) {
+                    Log.v("recommendP: ", "\n\t\t" + key + "\t->\t" + String.valueOf(value));
+                    url = url + "&" + key + "=" + URLEncoder.encode(String.valueOf(value), "utf8");
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -127,10 +127,9 @@ class BfdAgentHelper$23 implements Runnable {
                     }
                     try {
                         String itemId = (String)item.get(2);
-                        // Keeps the id from its first "rec_" onward. If there is no "rec_",
-                        // indexOf returns -1 and substring throws, which is caught by the outer
-                        // Exception handler.
-                        String itemId_short = itemId.substring(itemId.indexOf("rec_"));
+                        // Keeps the id from its first "rec_" onward, or the whole id when it has
+                        // no "rec_".
+                        String itemId_short = itemId.indexOf("rec_") >= 0 ? itemId.substring(itemId.indexOf("rec_")) : itemId;
                         
                         Log.v("recommendP: ", "\nrid->" + itemId_short);
                         item.put(2, itemId_short);
@@ -156,15 +155,15 @@ class BfdAgentHelper$23 implements Runnable {
             }
         }
         catch (ClientProtocolException e) {
-            Log.i("recommendP", e.getMessage().toString());
+            Log.i("recommendP", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } 
         catch (IOException e) {
-            Log.i("recommendP", e.getMessage().toString());
+            Log.i("recommendP", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         catch (Exception e) {
-            Log.i("recommendP", e.getMessage().toString());
+            Log.i("recommendP", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         
