@@ -66,8 +66,8 @@ implements Runnable
           Map.Entry entry = (Map.Entry)it.next();
           Object key = entry.getKey();
           if ((key instanceof String)) {
-            Log.v("DFeedBack: ", "\n\t\t" + (String) key + "\t->\t" + (String)entry.getValue());
-            url = url + "&" + (String) key + "=" + URLEncoder.encode((String) entry.getValue(), "utf8");
+            Log.v("DFeedBack: ", "\n\t\t" + (String) key + "\t->\t" + String.valueOf(entry.getValue()));
+            url = url + "&" + (String) key + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "utf8");
           }
         }
       }
@@ -87,13 +87,13 @@ implements Runnable
         }
       }
       catch (ClientProtocolException e) {
-        Log.i("DFeedBack", e.getMessage().toString());
+        Log.i("DFeedBack", String.valueOf(e.getMessage()));
         e.printStackTrace();
       } catch (IOException e) {
-        Log.i("DFeedBack", e.getMessage().toString());
+        Log.i("DFeedBack", String.valueOf(e.getMessage()));
         e.printStackTrace();
       } catch (Exception e) {
-        Log.i("DFeedBack", e.getMessage().toString());
+        Log.i("DFeedBack", String.valueOf(e.getMessage()));
         e.printStackTrace();
       }
     }
