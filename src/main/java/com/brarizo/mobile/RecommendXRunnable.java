@@ -63,9 +63,10 @@ implements Runnable
         while (it.hasNext()) {
           Map.Entry entry = (Map.Entry)it.next();
           Object key = entry.getKey();
-          if ((key instanceof String)) {
-            Log.v("recommendX: ", "\n\t\t" + (String) key + "\t->\t" + (String)entry.getValue());
-            url = url + "&" + (String) key + "=" + URLEncoder.encode((String) entry.getValue(), "utf8");
+          Object value = entry.getValue();
+          if ((key instanceof String) && (value != null)) {
+            Log.v("recommendX: ", "\n\t\t" + (String) key + "\t->\t" + String.valueOf(value));
+            url = url + "&" + (String) key + "=" + URLEncoder.encode(String.valueOf(value), "utf8");
           }
         }
       }
@@ -86,7 +87,7 @@ implements Runnable
             try {
               if ((recommendResponse.length() >= 3) && (recommendResponse.getInt(0) == 0)) {
                 tid = recommendResponse.getString(2);
-                if ((tid instanceof String)) {
+                if ((tid instanceof String) && (tid.indexOf("rec_") >= 0)) {
                   tid = tid.substring(tid.indexOf("rec_"));
                 }
                 results = recommendResponse.getJSONArray(3);
@@ -102,13 +103,13 @@ implements Runnable
         }
       }
       catch (ClientProtocolException e) {
-        Log.i("recommendX", e.getMessage().toString());
+        Log.i("recommendX", String.valueOf(e.getMessage()));
         e.printStackTrace();
       } catch (IOException e) {
-        Log.i("recommendX", e.getMessage().toString());
+        Log.i("recommendX", String.valueOf(e.getMessage()));
         e.printStackTrace();
       } catch (Exception e) {
-        Log.i("recommendX", e.getMessage().toString());
+        Log.i("recommendX", String.valueOf(e.getMessage()));
         e.printStackTrace();
       }
     }
