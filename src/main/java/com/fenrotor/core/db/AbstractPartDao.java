@@ -348,16 +348,36 @@ public class AbstractPartDao<T extends AbstractBaseModel> implements Dao<T> {
         if (!DataTypeUtils.isEmpty(datas)) {
             initBean(datas.get(0));
             util.getWriteDataBase().beginTransaction();
-            for (T t : datas) {
-                insert(t);
-            }
-            // The transaction is always marked successful, because insert(t) swallows its own
-            // failures and reports them only through its return value.
-            util.getWriteDataBase().setTransactionSuccessful();
-            util.getWriteDataBase().endTransaction();
             action = true;
+            boolean partOk = true;
+            for (T t : datas) {
+                if (!bean.getDivFieldValue().equalsIgnoreCase(getDivValue(t))) {
+                    if (partOk) util.getWriteDataBase().setTransactionSuccessful();
+                    util.getWriteDataBase().endTransaction();
+                    initBean(t);
+                    util.getWriteDataBase().beginTransaction();
+                    partOk = true;
+                }
+                if (!insert(t)) {
+                    partOk = false;
+                    action = false;
+                }
+            }
+            // Each partition's rows share one transaction, which is marked successful only if
+            // every insert(t) in it reported success through its return value.
+            if (partOk) util.getWriteDataBase().setTransactionSuccessful();
+            util.getWriteDataBase().endTransaction();
         }
         return action;
+    }
+
+    private String getDivValue(T data) {
+        try {
+            Object obj = data.toJSON().get(bean.getDivFieldName());
+            return obj == null ? null : obj.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("no field value parse error");
+        }
     }
 
     @Override
