@@ -92,8 +92,15 @@ public abstract class FileSQLiteOpenHelper {
                 }
                 // The path is plain concatenation, so mPath must end with a separator.
                 db = SQLiteDatabase.openOrCreateDatabase(dbPath + mName, mFactory);
-                if (needCreate) {
-                    onCreate(db);
+                // A version of 0 means onCreate has not yet completed on this file.
+                if (needCreate || db.getVersion() == 0) {
+                    db.beginTransaction();
+                    try {
+                        onCreate(db);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                 }
             } catch (Exception e) {
                 LogUtil.error(TAG, "create db file error");
