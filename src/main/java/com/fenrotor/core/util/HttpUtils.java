@@ -49,14 +49,8 @@ public class HttpUtils {
 	private static String TAG = HttpUtils.class.getSimpleName();
 	private static final boolean DEBUG = false;
 	private static int BUFFER_SIZE = 4096;
-	private static HttpParams params; 
 	private static int SHORT_TIME = 2000;
 	private static int NORMAL_TIME = 10000; 
-	/**
-	 * Shared by every caller, and each attempt overwrites it, so concurrent requests can each
-	 * change the other's timeout.
-	 */
-	private static int currTime = NORMAL_TIME;
 
 	/** One client for the whole app, shared across threads. */
 	private static final HttpClient SHARED_CLIENT = new DefaultHttpClient(new PoolingClientConnectionManager());
@@ -82,8 +76,7 @@ public class HttpUtils {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
-		// Created once outside the loop, so text read by a failed attempt stays in front of what
-		// the next attempt reads.
+		// Created once outside the loop and emptied before each attempt reads the body.
 		StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < retryCount && !loadSuccess; i++) 
         {
@@ -154,6 +147,7 @@ public class HttpUtils {
                 	httpRequest.addHeader("Accept-Encoding","gzip");
     			}
                 
+                int currTime;
                 if (isShortTime)
                 {
                 	currTime = SHORT_TIME;
@@ -161,9 +155,9 @@ public class HttpUtils {
                 {
                 	currTime = NORMAL_TIME;
                 }
-            	// The timeout goes on the client's shared params, so it stays in effect for later
-            	// users of the same client.
-            	params = httpClient.getParams();
+            	// The timeout goes on this request's own params, so other users of the same
+            	// client are not affected.
+            	HttpParams params = httpRequest.getParams();
                 HttpConnectionParams.setConnectionTimeout(params, currTime);
                 HttpConnectionParams.setSoTimeout(params, currTime);
                 // The proxy host and port come from the platform defaults, not from the proxy
@@ -172,7 +166,7 @@ public class HttpUtils {
                 {
 					HttpHost httpHost = new HttpHost(Proxy.getDefaultHost(),
 							Proxy.getDefaultPort());
-					httpClient.getParams().setParameter("http.route.default-proxy",
+					httpRequest.getParams().setParameter("http.route.default-proxy",
 							httpHost);
 				}
                 long begin = System.currentTimeMillis();
@@ -211,6 +205,7 @@ public class HttpUtils {
 					}
 					// Lines are joined without their line breaks, so any newlines in the body are
 					// lost.
+					sBuffer.setLength(0);
 					br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 					String line = "";
 					while ((line = br.readLine()) != null) 
@@ -354,6 +349,7 @@ public class HttpUtils {
                 	httpRequest.addHeader("Accept-Encoding","gzip");
     			}
                 
+                int currTime;
                 if (isShortTime)
                 {
                 	currTime = SHORT_TIME;
@@ -361,14 +357,14 @@ public class HttpUtils {
                 {
                 	currTime = NORMAL_TIME;
                 }
-            	params = httpClient.getParams();
+            	HttpParams params = httpRequest.getParams();
                 HttpConnectionParams.setConnectionTimeout(params, currTime);
                 HttpConnectionParams.setSoTimeout(params, currTime);
                 if (!TextUtils.isEmpty(proxy)) 
                 {
 					HttpHost httpHost = new HttpHost(Proxy.getDefaultHost(),
 							Proxy.getDefaultPort());
-					httpClient.getParams().setParameter("http.route.default-proxy",
+					httpRequest.getParams().setParameter("http.route.default-proxy",
 							httpHost);
 				}
                 long begin = System.currentTimeMillis();
