@@ -109,9 +109,8 @@ public abstract class ImageTools {
         if (!DataTypeUtils.isEmpty(buffer))
         {
             ByteBuffer bbuffer = ByteBuffer.allocate(64);
-            // Reads 64 bytes whether or not the buffer has that many, so a non-empty buffer under
-            // 64 bytes throws BufferUnderflowException to the caller.
-            bbuffer.put(buffer, 0, 64);  
+            // Reads at most 64 bytes, or fewer when the buffer is shorter.
+            bbuffer.put(buffer, 0, Math.min(64, buffer.length));  
             bbuffer.flip();
             Charset charset = Charset.forName("UTF-8");
             CharBuffer charBuffer = charset.decode(bbuffer);
