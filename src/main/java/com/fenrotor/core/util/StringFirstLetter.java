@@ -84,27 +84,27 @@ public class StringFirstLetter {
 		if (gb < table[i])
 			return false;
 		int j = i + 1;
-		while (j < 26 && (table == table)) {
+		while (j < 26 && (table[j] == table[i])) {
 			j++;
 		}
 
 		return j != 26 ? (gb < table[j]) : (gb <= table[j]);
 	}
 
-	// combines the first two bytes of the character's UTF-8 encoding into one value
+	// combines the first two bytes of the character's GB2312 encoding into one value
 	private static int gbValue(char ch) {
 		String str = new String();
 		str += ch;
 		int gb;
 		try {
-			byte[] bytes = str.getBytes("utf-8");
+			byte[] bytes = str.getBytes("GB2312");
 
 			// Characters that encode to a single byte return 0, which is below table[0].
 			if (bytes.length < 2) {
 				return 0;
 			} else {
-				// The masks keep both bytes unsigned. For example, bytes 0xE4 and 0xB8 give
-				// 0xE4B8, which is 58552.
+				// The masks keep both bytes unsigned. For example, bytes 0xD6 and 0xD0 give
+				// 0xD6D0, which is 54992.
 				gb = (bytes[0] << 8 & 0xff00) + (bytes[1] & 0xff);
 				return gb;
 			}
