@@ -67,9 +67,9 @@ public class ApiUrls {
         // The con parameter is only added when a value is given. A null con leaves it out of the
         // query entirely.
         if (con == null) {
-            return buildUrl(context, UserPreferences.baseUrl + "list/index?size=%d&page=%d&argName=%s&argValue=%s", pageIndex, pagesize, argName, argValue);
+            return buildUrl(context, UserPreferences.baseUrl + "list/index?size=%d&page=%d&argName=%s&argValue=%s", pagesize, pageIndex, argName, argValue);
         } else {
-            return buildUrl(context, UserPreferences.baseUrl + "list/index?size=%d&page=%d&argName=%s&argValue=%s&con=%d", pageIndex, pagesize, argName, argValue, con);
+            return buildUrl(context, UserPreferences.baseUrl + "list/index?size=%d&page=%d&argName=%s&argValue=%s&con=%d", pagesize, pageIndex, argName, argValue, con);
         }
 
     }
