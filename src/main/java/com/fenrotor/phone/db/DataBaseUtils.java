@@ -122,9 +122,9 @@ public class DataBaseUtils {
 		            }
 		        }
 		    }
-		    // This block runs only when the target version is exactly 3. An upgrade whose
-		    // newVersion is 4 skips it.
-		    if (tableName.equals("LocalPraiseData") && newVersion == 3){
+		    // This block runs whenever the target version is 3 or later, so an upgrade straight
+		    // to a later version still adds these columns.
+		    if (tableName.equals("LocalPraiseData") && newVersion >= 3){
 		    	String[] newField = {"TOTALCOMMENT",
 		    			"TOTALPRAISE",
 		    			"TOTALSHARE",
