@@ -129,13 +129,14 @@ public class AsyncVisitorStrategy implements VisitStrategy {
 
     @Override
     public boolean isExists(Object tag) {
-        // Unlike the other readers, this walk does not lock the set and can race with workers
-        // removing entries.
-        Iterator<BaseVisitor<?>> iterator = visitors.iterator();
-        while (iterator.hasNext()) {
-            Visitor visitor = iterator.next();
-            if (visitor.getTag() != null && visitor.getTag().equals(tag)) {
-                return true;
+        // Like the other readers, this walk locks the set while workers may be removing entries.
+        synchronized (visitors) {
+            Iterator<BaseVisitor<?>> iterator = visitors.iterator();
+            while (iterator.hasNext()) {
+                Visitor visitor = iterator.next();
+                if (visitor.getTag() != null && visitor.getTag().equals(tag)) {
+                    return true;
+                }
             }
         }
         return false;
