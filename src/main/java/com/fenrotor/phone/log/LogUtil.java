@@ -187,6 +187,7 @@ public class LogUtil {
             break;
         case LOG_MODE_CONSOLE:
         case LOG_MODE_FILE:
+        case LOG_MODE_FILE_AND_CONSOLE:
             Log.i(tag, info);
 
             // Writing to the file needs three things: file logging enabled, internal storage
