@@ -24,8 +24,8 @@ public class SingleVisitStrategy implements VisitStrategy {
     
     @Override
     public void clear() {
-        // This assumes startVisitor has run at least once.
-        visitor.cancel();
+        // Does nothing before startVisitor has run at least once.
+        if (visitor != null) visitor.cancel();
     }
 
     @Override
