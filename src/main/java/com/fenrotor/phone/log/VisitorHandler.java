@@ -58,9 +58,8 @@ class VisitorHandler extends Handler {
         		}
         		break;
         	case AsyncVisitorStrategy.MSG_PROGRESS:
-        		// The listener's declared type is SimpleVisitorListener, so for any non-null
-        		// listener this test is false and progress is never delivered.
-        		if (!(listener instanceof Visitor.SimpleVisitorListener)){
+        		// Progress is delivered only to listeners that support progress updates.
+        		if (listener instanceof Visitor.NormalVisitorListener){
         			long curByteNum = bundle.getLong("curByteNum");
         			long totalByteNum = bundle.getLong("totalByteNum");
         			Visitor.NormalVisitorListener listner2 = (Visitor.NormalVisitorListener) listener;
