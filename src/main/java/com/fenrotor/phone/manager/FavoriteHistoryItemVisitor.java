@@ -110,11 +110,10 @@ public class FavoriteHistoryItemVisitor extends BaseVisitor<VisitResult> {
 					}
 				}
 				if (isSuccess) {
-					result.setCode(1);
+					result.setCode(OPERATOR_CODE_NORMAL_DB);
+				} else {
+					result.setCode(OPERATOR_CODE_ERROR_DB);
 				}
-				// This overwrites the code 1 set just above, so the result is 200 whether or not
-				// the write succeeded.
-				result.setCode(OPERATOR_CODE_NORMAL_DB);
 				setResult(result);
 				sendCompleteMsg();
 			}
