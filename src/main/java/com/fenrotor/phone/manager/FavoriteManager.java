@@ -415,6 +415,9 @@ public class FavoriteManager {
 			// Seconds, not milliseconds, to match getComicFavoriteListItem.
 			favoriteListItem.setAddTime(System.currentTimeMillis() / 1000l);// 进入删除队列前保持最新的时间
 			success = updateFavoriteItem(favoriteListItem);
+			if (success) {
+				mLocalFavoriteListItemIds.remove(favoriteListItem.getId());
+			}
 		}
 
 		if (success) {
@@ -492,12 +495,15 @@ public class FavoriteManager {
 			}
 		}
 
-		// A type 2 item is revived to type 0 in place and stays in memory. The id set is not
-		// touched here.
+		// A type 2 item is revived to type 0 in place and stays in memory. Its id is added back
+		// to the id set.
 		if (favoriteListItem != null
 				&& favoriteListItem.getType().intValue() == 2) {
 			favoriteListItem.setType(0);
 			success = dataBaseUtils.updataFavoriteListItem(favoriteListItem);
+			if (success) {
+				mLocalFavoriteListItemIds.add(favoriteListItem.getId());
+			}
 		} else if (favoriteListItem != null) {
 			// An item already in memory that is not type 2 is inserted again and added to the list
 			// a second time.
@@ -509,7 +515,7 @@ public class FavoriteManager {
 		} else {
 			final FavoriteListItem newfavoriteListItem =  getComicFavoriteListItem(
 					comics, null, correspond);
-			success = dataBaseUtils.insert(newfavoriteListItem);
+			success = newfavoriteListItem != null && dataBaseUtils.insert(newfavoriteListItem);
 			if (success) {
 				mLocalFavoriteListItems.add(newfavoriteListItem);
 				mLocalFavoriteListItemIds.add(newfavoriteListItem.getId());
@@ -638,8 +644,10 @@ public class FavoriteManager {
 			//观看的章节名称
 			localfavoriteListItem.setLastReadChapterName(lastReadCapterName);
 		} else {
-			// Without history, the first chapter is used. An empty chapter list throws
-			// IndexOutOfBoundsException.
+			// Without history, the first chapter is used. An empty chapter list gives null.
+			if (comics.getChapterList().isEmpty()) {
+				return null;
+			}
 			lastReadCapterId = comics.getChapterList()
 					.get(0).getChapterId();
 			localfavoriteListItem.setLastReadChapterId(lastReadCapterId);
