@@ -25,10 +25,9 @@ public class DownLoadStrorageTool {
     private static final String TAG = DownLoadStrorageTool.class.getSimpleName();
 
     /**
-     * The cipher is static, so each new instance replaces the cipher for all instances; other type
-     * values keep the previous one.
+     * Each instance keeps its own cipher; other type values leave it null.
      */
-    private static Encrypt encrypt = null;
+    private Encrypt encrypt = null;
 
     public KeyMaker keyMaker = null;
 
@@ -77,7 +76,7 @@ public class DownLoadStrorageTool {
         try {
             String fullPath = this.getRealKey(key);
             byte[] bs = IoUtil.read(getRealPath(taskId, comicId), fullPath,
-                    DownLoadStrorageTool.encrypt);
+                    this.encrypt);
             return bs;
         } finally {
             lock.unlock();
@@ -90,7 +89,7 @@ public class DownLoadStrorageTool {
         try {
             String fullPath = this.getRealKey(key);
             IoUtil.write(getRealPath(taskId, comicId), fullPath, value, false,
-                    DownLoadStrorageTool.encrypt);
+                    this.encrypt);
         } finally {
             lock.unlock();
         }
