@@ -81,9 +81,6 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
         int currentState = getChapterType(taskId);
         DownLoadTask task = getTaskByChapterId(taskId);
         if (currentState != -1 && task != null) {
-            // Returns the removed tasks. Unlike removeTaskFromArray, this does not clear their
-            // entries in the id-to-state index, so getChapterType still reports the old state
-            // afterwards.
             removeTaskFromArray(currentState, task);
         }
     }
@@ -113,8 +110,11 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
                     tempSet.add(tempTask);
                 }
             }
+            // Like removeTaskFromArray, this also clears the removed tasks' entries in the
+            // id-to-state index.
             for (DownLoadTask chapter : temp) {
                 myType.delete(chapter.getId());
+                idTypeIndexs.delete(chapter.getId());
             }
         }
         return tempSet;
@@ -388,8 +388,8 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
 
     /**
      * The local names are swapped: "waitings" holds the loading tasks and "loadings" holds the
-     * waiting ones. Each changeTaskState call removes an entry from the bucket while the index
-     * advances, so about every other task is skipped.
+     * waiting ones. Each changeTaskState call removes an entry from the bucket, so each bucket
+     * is walked from its end.
      */
     @Override
     public void onPauseAll() {
@@ -399,7 +399,7 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
         int loadSize = -1;
         if (!DataTypeUtils.isEmpty(waitings)) {
             loadSize = waitings.size();
-            for (int index = 0; index < loadSize; index++) {
+            for (int index = loadSize - 1; index >= 0; index--) {
                 task = waitings.valueAt(index);
                 if (task == null) {
                     waitings.remove(waitings.keyAt(index));
@@ -411,7 +411,7 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
         }
         if (!DataTypeUtils.isEmpty(loadings)) {
             loadSize = loadings.size();
-            for (int index = 0; index < loadSize; index++) {
+            for (int index = loadSize - 1; index >= 0; index--) {
                 task = loadings.valueAt(index);
                 if (task == null) {
                     loadings.remove(loadings.keyAt(index));
