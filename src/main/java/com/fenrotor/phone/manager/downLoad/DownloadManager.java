@@ -193,8 +193,11 @@ public class DownloadManager {
             return;
         }
 
-        // Sorts a copy, so the order of comicInfos itself is not changed by this call.
-        Collections.sort(new ArrayList<DownLoadComicInfo>(comicInfos), new DownLoadComicInfoComprator());
+        // Sorts a copy, then writes the sorted order back into comicInfos.
+        List<DownLoadComicInfo> sorted = new ArrayList<DownLoadComicInfo>(comicInfos);
+        Collections.sort(sorted, new DownLoadComicInfoComprator());
+        comicInfos.clear();
+        comicInfos.addAll(sorted);
     }
 
     public void removeComicInfo(DownLoadComicInfo comicInfo) {
