@@ -173,14 +173,15 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ArrayList<C
             }
             chapters = getChapterDetailsFromWrapped((List<WrappedChapterDetail>) result.getResult());
 
-            // An empty list still sends an error, but the code falls through: the empty list is
-            // cached and a complete message follows.
+            // An empty list sends an error and returns: nothing is cached and no complete message
+            // follows.
             if (chapters == null || chapters.size() == 0) {
                 Log.e(TAG, "下载章节详情数据为空" + url);
                 result.setTag(getTag());
                 sendErrorMsg(-1, "下载章节详情数据为空");
+                return null;
             }
-            // The cache is written even when chapters is null or empty.
+            // The cache is written only when chapters is non-empty.
             chapterListDetailCacheVisitor.setWriteListBean(id, chapters);
             chapterListDetailCacheVisitor.start();
         }
