@@ -60,7 +60,7 @@ public class DownloadTaskLoadDataVisitor extends DownloadTaskVisitor<Integer>{
                 List<Image> images = targetChapter.getImages();
                 totalImage = images.size();
                 Image temp ;
-                for (int j = 0; j < totalImage; j++) {
+                for (int j = 0; j < images.size(); j++) {
                     temp = images.get(j);
                     if(temp == null) {
                         totalImage --;
@@ -115,17 +115,15 @@ public class DownloadTaskLoadDataVisitor extends DownloadTaskVisitor<Integer>{
         totalImage = images.size();
         Image temp ;
         String url = null;
-        for (int i = 0; i < totalImage; i++) {
+        for (int i = 0; i < images.size(); i++) {
             temp = images.get(i);
             if(temp == null) {
-                // The total drops for every null image seen before the match, not for ones after
-                // it, so the total depends on where the image sits.
+                // The total drops for every null image in the chapter, wherever it sits.
                 totalImage --;
                 continue;
             }
-            if(temp.getImageId() == imageId){
+            if(url == null && temp.getImageId() == imageId){
                 url = getUrl(temp);
-                break;
             }
         }
         if(TextUtils.isEmpty(url)){
