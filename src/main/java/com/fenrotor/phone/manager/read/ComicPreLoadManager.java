@@ -812,11 +812,14 @@ public class ComicPreLoadManager {
 
 	public void setCurrentComicDetail(ComicDetail currentComicDetail) {
 		
-		// A null detail or an empty chapter list clears the current detail but leaves the chapter
-		// maps as they were.
+		// A null detail or an empty chapter list clears the current detail together with the
+		// chapter maps and the praise data.
 		if(currentComicDetail == null || currentComicDetail.getChapterList() == null 
 				|| currentComicDetail.getChapterList().size() ==0){
 			this.currentComicDetail = null;
+			currentAllChapters.clear();
+			currentAllChapterIndexs.clear();
+			mPraiseMapFromNet.clear();
 			return;
 		}
 		
