@@ -120,6 +120,9 @@ public class GetChapterDetailVisitor extends BaseVisitor<List<WrappedChapterDeta
 								}
 							}
 						}
+						if(result.getCode() > 0) {
+							sendCompleteMsg();
+						}
 					}
 				}
 			}
@@ -161,7 +164,6 @@ public class GetChapterDetailVisitor extends BaseVisitor<List<WrappedChapterDeta
 				//获取赞数据
 				loadPraiseData(chapterList);
 				setResult(chapterList);
-				sendCompleteMsg();
 			}		
 			
 		} else {
@@ -225,7 +227,6 @@ public class GetChapterDetailVisitor extends BaseVisitor<List<WrappedChapterDeta
 		}
 		loadPraiseData(wrappedChapterDetailList);
 		setResult(wrappedChapterDetailList);
-		sendCompleteMsg();
 		
 		// Code 1 marks success so onVisitor can go on to mark downloaded chapters.
 		result.setCode(1);
