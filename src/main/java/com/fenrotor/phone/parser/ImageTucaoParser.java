@@ -111,15 +111,16 @@ public class ImageTucaoParser extends BaseJsonParser {
 		{
 			// 按最后的赞，分享，发布时间，id大小倒序排列
 			int order = -1;
-			// The result is 1 only when lhs is no later than rhs on all four keys, otherwise -1;
-			// it never returns 0, so the TreeSet keeps every item, even identical ones.
-			if (lhs.getLastestTucaoPraiseTime() <= rhs
-					.getLastestTucaoPraiseTime()
-					&& lhs.getLastestTucaoShareTime() <= rhs
-							.getLastestTucaoShareTime()
-					&& lhs.getPublishTime() <= rhs.getPublishTime()
-					&& lhs.getTucaoId() <= rhs.getTucaoId()) {
-				order = 1;
+			// The four keys are compared in turn, latest first; the first differing key decides.
+			// It never returns 0, so the TreeSet keeps every item, even identical ones.
+			if (lhs.getLastestTucaoPraiseTime() != rhs.getLastestTucaoPraiseTime()) {
+				order = lhs.getLastestTucaoPraiseTime() < rhs.getLastestTucaoPraiseTime() ? 1 : -1;
+			} else if (lhs.getLastestTucaoShareTime() != rhs.getLastestTucaoShareTime()) {
+				order = lhs.getLastestTucaoShareTime() < rhs.getLastestTucaoShareTime() ? 1 : -1;
+			} else if (lhs.getPublishTime() != rhs.getPublishTime()) {
+				order = lhs.getPublishTime() < rhs.getPublishTime() ? 1 : -1;
+			} else {
+				order = lhs.getTucaoId() <= rhs.getTucaoId() ? 1 : -1;
 			}
 			return order;// 保证不相等
 		}
