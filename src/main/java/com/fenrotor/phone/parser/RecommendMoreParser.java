@@ -36,11 +36,16 @@ public class RecommendMoreParser extends BaseJsonParser {
 			// optJSONObject returns null for a non-object element, and the field reads below then
 			// get a null object.
 			JSONObject json = jsonArr.optJSONObject(i);
-			// update_time arrives as a string and is parsed to long. An empty or non-numeric value
-			// throws NumberFormatException, which is not among the declared exceptions.
-			comicRecommendInfo
-					.setUpdateTime(Long.parseLong(getStringNodeValue(json,
-							"update_time")));
+			// update_time arrives as a string and is parsed to long. An empty, missing or
+			// non-numeric value leaves the update time at 0.
+			long updateTime = 0;
+			try {
+				updateTime = Long.parseLong(getStringNodeValue(json,
+						"update_time"));
+			} catch (NumberFormatException | JSONException e) {
+				updateTime = 0;
+			}
+			comicRecommendInfo.setUpdateTime(updateTime);
 			comicRecommendInfo.setCover(getStringNodeValue(json, "cover"));
 			comicRecommendInfo.setComicId(getIntNodeValue(json, "comic_id"));
 			comicRecommendInfo.setName(getStringNodeValue(json, "name"));
