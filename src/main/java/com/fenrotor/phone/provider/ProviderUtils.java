@@ -46,10 +46,15 @@ public class ProviderUtils implements ProviderConstants {
      */
     public static AbstractBaseModel queryModel(Class clazz,
             Context context) {
-        // getUriForModel builds a path without a trailing id, so parseId normally yields -1 and no
+        // getUriForModel builds a path without a trailing id, so the id is normally -1 and no
         // query runs.
         Uri uri = getUriForModel(clazz);
-        int id = (int) ContentUris.parseId(uri);
+        int id;
+        try {
+            id = (int) ContentUris.parseId(uri);
+        } catch (NumberFormatException e) {
+            id = -1;
+        }
         AbstractBaseModel model = null;
         if(id != -1) {
             Cursor cursor = context.getContentResolver().query(uri, new String[] { "" }, "id=",
