@@ -35,6 +35,7 @@ public class Mp3Recorder {
     int sampleRate;
     File outputFile;
     boolean recording = false;
+    private Thread recordingThread;
     /**
      * Set once when the class loads. RecordingThread only posts MSG_PREPARING when this is false;
      * it carries on recording either way.
@@ -79,11 +80,12 @@ public class Mp3Recorder {
     }
 
 
-    public void startRecording() {
+    public synchronized void startRecording() {
         // The recording flag becomes true only inside the new thread, after the file is opened and
         // the encoder is initialised, not here.
-        if (!isRecording()) {
-            new RecordingThread(this).start();
+        if (!isRecording() && (recordingThread == null || !recordingThread.isAlive())) {
+            recordingThread = new RecordingThread(this);
+            recordingThread.start();
         }
     }
 
