@@ -127,7 +127,7 @@ class RecordingThread extends Thread {
                         recorder.messageHandler.sendEmptyMessage(Mp3Recorder.MSG_ERROR_ENCODE);
                     }
                 }
-                if (flushResult != 0) {
+                if (flushResult > 0) {
                     try {
                         output.write(mp3buffer, 0, flushResult);
                     } catch (IOException e) {
