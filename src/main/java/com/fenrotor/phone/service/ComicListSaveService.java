@@ -118,8 +118,8 @@ public class ComicListSaveService<T extends Parcelable> extends IntentService {
 		try {
 			saveFromIntent(intent);
 		} catch (Exception e) {
-			// Any failure is rethrown unchecked on the IntentService worker thread.
-			throw new RuntimeException(e);
+			// Any failure is logged and the cache save for this intent is skipped.
+			LogUtil.info(LOG_TAG, "cache save failed: " + e);
 		}
 	}
 }
