@@ -797,9 +797,9 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
                 // The action is likewise chosen by comparing the button's text, which
                 // updateStartStopButton sets. Any other text does nothing.
                 String buttonText = startStopButton.getText().toString();
-                // The list is assumed non-null by this point. It is set only after chapters have
+                // The list may still be null here. It is set only after chapters have
                 // loaded.
-                if(chapterTasks.size()==0){
+                if(chapterTasks==null||chapterTasks.size()==0){
                     break;
                 }
                 if (buttonText.equals("全部开始")) {
