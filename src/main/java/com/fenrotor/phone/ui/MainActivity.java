@@ -1101,9 +1101,10 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
             ViewHelper.setTranslationY(getToolbar(), textY);
         }
       
-        // Resets the toolbar only when its position differs, which avoids redundant updates while
-        // dragging.
-        if (ViewHelper.getTranslationY(getToolbar()) != toolbarTranslationY) {
+        // Outside that range, resets the toolbar only when its position differs, which avoids
+        // redundant updates while dragging.
+        if (currentScrollTranslationY > -(topImageHeight - actionBarHeight)
+                && ViewHelper.getTranslationY(getToolbar()) != toolbarTranslationY) {
             ViewHelper.setTranslationY(getToolbar(), toolbarTranslationY);
         }
     }
