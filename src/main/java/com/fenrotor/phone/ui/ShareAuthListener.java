@@ -31,6 +31,8 @@ class ShareAuthListener implements SocializeListeners.UMAuthListener {
 		}
 		else
 		{
+			activity.dismissProgressDialog();
+			activity.clicked = false;
 			Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
 		}
 	}
