@@ -48,6 +48,10 @@ public class TucaoMessageListActivity extends BaseActivity implements
     protected void initViews() {
         listContainer = (FrameLayout) findViewById(R.id.flTucaoList);
         transaction = getSupportFragmentManager().beginTransaction();
+        if (null == listFragment) {
+            listFragment = (TucaoMessageListFragment) getSupportFragmentManager()
+                    .findFragmentByTag(TucaoMessageListFragment.class.getName());
+        }
 
         // The fragment is added once; on a later call the existing one is hidden then shown in a
         // transaction that is never committed.
