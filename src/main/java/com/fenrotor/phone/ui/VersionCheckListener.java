@@ -35,13 +35,15 @@ class VersionCheckListener implements Visitor.SimpleVisitorListener {
         // The activity is looked up again at callback time, because the one that started the check
         // may already be gone.
         apkUpdateManager.currentActivity = apkUpdateManager.getCurrentActivity();
-        SharedPreferences lastUpadteSp = apkUpdateManager.currentActivity.getSharedPreferences("code", 0);
-        SharedPreferences.Editor editor = lastUpadteSp.edit();
-        //保存最近获取到的版本编码值
-        editor.putInt("code_number", version.getCode());
-        // commit writes synchronously and runs before the activity checks, so the code is saved
-        // even when nothing is shown.
-        editor.commit();
+        if (apkUpdateManager.currentActivity != null) {
+            SharedPreferences lastUpadteSp = apkUpdateManager.currentActivity.getSharedPreferences("code", 0);
+            SharedPreferences.Editor editor = lastUpadteSp.edit();
+            //保存最近获取到的版本编码值
+            editor.putInt("code_number", version.getCode());
+            // commit writes synchronously and runs before the activity checks, so the code is saved
+            // whenever an activity exists, even when nothing is shown.
+            editor.commit();
+        }
         if ((apkUpdateManager.currentActivity == null) || (apkUpdateManager.currentActivity.isFinishing()) ||
                 (onlyOnMainTab && !(apkUpdateManager.currentActivity instanceof TabMainActivity))) {
             return;
