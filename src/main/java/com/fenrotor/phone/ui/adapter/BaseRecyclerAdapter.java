@@ -89,13 +89,13 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder> 
     }
 
     /**
-     * The data argument is never stored, because item.data is set to null; use updateItemData to
-     * attach it. columnNum goes into spanSize and spanSize into columnIndex.
+     * The data argument is stored as item.data; updateItemData can replace it later.
+     * columnNum goes into spanSize and spanSize into columnIndex.
      */
     public void addHeader(int id, Object data, int columnNum, int spanSize, int viewType, BaseRecyclerAdapter.ViewHolderFactory factory) {
         BaseRecyclerAdapter.DataItem item = new BaseRecyclerAdapter.DataItem();
         item.id = id;
-        item.data = null;
+        item.data = data;
         item.spanSize = columnNum;
         item.columnIndex = spanSize;
         item.viewType = viewType;
@@ -150,7 +150,7 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder> 
     public void addFooter(int id, Object data, int columnNum, int spanSize, int viewType, BaseRecyclerAdapter.ViewHolderFactory factory) {
         BaseRecyclerAdapter.DataItem item = new BaseRecyclerAdapter.DataItem();
         item.id = id;
-        item.data = null;
+        item.data = data;
         item.spanSize = columnNum;
         item.columnIndex = spanSize;
         item.viewType = viewType;
