@@ -41,9 +41,9 @@ public class CircleImageAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<ImageTucaoItem> items) {
         this.items.clear();
-        // Reset to -1 so no earlier index stays selected; position 0 still gets the red border
-        // anyway.
-        selectedPosition = -1;
+        // Reset to 0 so no earlier index stays selected; position 0 gets the red border until
+        // another item is tapped.
+        selectedPosition = 0;
         if (!DataTypeUtils.isEmpty(items)) {
             this.items.addAll(items);
         }
@@ -57,8 +57,8 @@ public class CircleImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CircleImageHolder holder, int position) {
-        // Position 0 is always red, so after tapping item 3 both items 0 and 3 have red borders.
-        holder.circleImageView.setBorderColor((position == selectedPosition || position == 0)? Color.RED : Color.WHITE);
+        // Only the selected position is red.
+        holder.circleImageView.setBorderColor((position == selectedPosition)? Color.RED : Color.WHITE);
         // The image URL comes from getContent, not from getImageUrl as in TucaoPagerAdapter.
         String imageUrl = items.get(position).getContent();
         if (!TextUtils.isEmpty(imageUrl)) {
