@@ -156,10 +156,10 @@ public class ComicRecyclerAdapter<T> extends RecyclerView.Adapter {
 			if (cell0.title != null) {
 				cell0.title.setText(data0.getName());
 			}
-			// The check uses the author name but the text shown is the chapter name.
+			// The check and the text shown both use the author name.
 			if(cell0.author != null && !TextUtils.isEmpty(data0.getsAuthorName())){
 				cell0.author.setVisibility(View.VISIBLE);
-				cell0.author.setText(data0.getCharpterName());
+				cell0.author.setText(data0.getsAuthorName());
 			}
 			cell0.cover.setOnClickListener(new ComicClickListener(this, data0));
 			imageFetcher.loadBitmap(data0.getCover(), cell0.cover,
