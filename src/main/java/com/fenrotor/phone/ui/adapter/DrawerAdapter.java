@@ -1,6 +1,7 @@
 package com.fenrotor.phone.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.util.List;
 public class DrawerAdapter extends BaseAdapter {
     private final Context context;
     private List<LeftDrawerItem> items = new ArrayList<LeftDrawerItem>();
+    private ColorStateList defaultTextColors;
 
     public DrawerAdapter(Context context) {
         this.context = context;
@@ -46,6 +48,9 @@ public class DrawerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView != null ? (TextView) convertView : new TextView(context);
+        if (convertView == null) {
+            defaultTextColors = view.getTextColors();
+        }
         LeftDrawerItem item = items.get(position);
         view.setText(item.title);
         view.setGravity(Gravity.CENTER_VERTICAL);
@@ -54,6 +59,8 @@ public class DrawerAdapter extends BaseAdapter {
         view.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
         if (item.checked && item.colorSelected != 0) {
             view.setTextColor(context.getResources().getColor(item.colorSelected));
+        } else if (defaultTextColors != null) {
+            view.setTextColor(defaultTextColors);
         }
         return view;
     }
