@@ -145,7 +145,7 @@ public abstract class PageAdapter {
         if (bitmapCache != null) {
             bitmapCache.put(url, value);
         }
-        if (!DataTypeUtils.isEmpty(bitmapPositions)) {
+        if (bitmapPositions != null) {
             bitmapPositions.put(url, position);
         }
     }
@@ -271,8 +271,7 @@ public abstract class PageAdapter {
 
     /**
      * Returns true only when chapterId is the current chapter and was not yet marked as
-     * downloaded. Loading is paused first and resumed only inside the branch where chapterId is
-     * not -1 and a current chapter exists.
+     * downloaded. Loading is paused first and resumed before returning.
      */
     public boolean markChapterDownloaded(int chapterId) {
         pauseLoading();
@@ -286,11 +285,15 @@ public abstract class PageAdapter {
             }
             WrappedChapterDetail detail = chapterDetails.get(chapterId);
 
-            detail.setDownLoaded(true);
+            if (detail != null) {
+                detail.setDownLoaded(true);
+            }
             // Fetch tasks that no view refers to are cleared before loading resumes.
             imageFetcher.clearNoReferenceTasks();
             resumeLoading();
             listView.invalidate();
+        } else {
+            resumeLoading();
         }
         return result;
     }
@@ -438,17 +441,32 @@ public abstract class PageAdapter {
     }
 
     /**
-     * Looks up the range keyed by currentChapterIndex and updates the header at its endIndex. That
-     * key must exist in chapterAdapters.
+     * Looks up the range of the current chapter and updates the header at its endIndex. Does
+     * nothing when that chapter is not among the loaded ranges.
      */
     public void updateChapterButtons() {
-        PageInfo adapter = chapterAdapters.get(currentChapterIndex);
+        PageInfo adapter = findCurrentPageInfo();
+        if (adapter == null) {
+            return;
+        }
         ImageHelper helper = imageHelpers.get(adapter.endIndex);
         if (helper != null) {
             helper.setIsNextChapterDisable(isLastChapter());
             helper.setIsPreChapterDisable(isFirstChapter());
             listView.invalidate();
         }
+    }
+
+    private PageInfo findCurrentPageInfo() {
+        int chapterId = getCurrentChapterId();
+        for (int i = 0; i < chapterAdapters.size(); i++) {
+            PageInfo info = chapterAdapters.valueAt(i);
+            ImageHelper header = getImageHelper(info.endIndex);
+            if (header != null && header.getChapterId() == chapterId) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /**
@@ -609,6 +627,9 @@ public abstract class PageAdapter {
 
             int chapterId = helper.getChapterId();
             Image image = helper.getImage();
+            if (image == null) {
+                return;
+            }
 
             boolean isDownloaded = false;
 
