@@ -91,15 +91,14 @@ public class SelectableListAdapter2<T> extends RecyclerView.Adapter {
         HashMap records = this.selector.isEditableMode()?this.selector.getSelectRecords():null;
         if(!DataTypeUtils.isEmpty(records) && !DataTypeUtils.isEmpty(this.items)) {
             ArrayList selected = new ArrayList();
-            int records_size = records.size();
             int items_size = this.items.size();
 
-            // Only the first min(records, items) items are checked; for example 3 records against
-            // 5 items tests items 0 to 2.
-            for(int i = 0; i < records_size && i < items_size; ++i) {
+            // Every item is checked against the records, whatever the number of records.
+            for(int i = 0; i < items_size; ++i) {
                 T item = this.items.get(i);
-                // Marker 2 means selected; an item that has no record throws when unboxed.
-                if(item != null && ((Integer)records.get(item)).intValue() == 2) {
+                // Marker 2 means selected; an item that has no record is not selected.
+                Integer mark = item != null ? (Integer)records.get(item) : null;
+                if(mark != null && mark.intValue() == 2) {
                     selected.add(this.items.get(i));
                 }
             }
