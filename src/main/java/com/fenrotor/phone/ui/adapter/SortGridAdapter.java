@@ -24,8 +24,8 @@ public class SortGridAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	
 	/**
-	 * Starts empty so replaceItems can always edit it; the two-argument constructor keeps the
-	 * caller's list instead.
+	 * Starts empty; the two-argument constructor keeps the caller's list instead, and
+	 * replaceItems swaps in its own copy.
 	 */
 	private List<SortItem> items=new ArrayList<SortItem>();
 	/** 封装了下载，处理，缓存图片的工具类 */
@@ -55,8 +55,7 @@ public class SortGridAdapter extends BaseAdapter{
 		// An empty or null list is ignored, so the old items stay; clearing the grid is not
 		// possible through this method.
 		if (!DataTypeUtils.isEmpty(items)) {
-			this.items.clear();
-			this.items.addAll(items);
+			this.items = new ArrayList<SortItem>(items);
 			this.notifyDataSetChanged();
 		}
 	}
