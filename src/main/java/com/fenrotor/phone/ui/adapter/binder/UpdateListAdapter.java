@@ -73,8 +73,7 @@ public class UpdateListAdapter extends BaseRecyclerItem
 
 		/* 表示漫画更新状态 */
 		int iconStatus = myItem.getIconStatus();
-		// Statuses 1 to 6 and 8 append an icon to the name. Status 7 leaves line1 as it is, so a
-		// recycled holder keeps the previous row's title. Zero, negative and unknown values show
+		// Statuses 1 to 8 append an icon to the name. Zero, negative and unknown values show
 		// the plain name.
 		if (iconStatus > 0)
 		{
@@ -104,7 +103,7 @@ public class UpdateListAdapter extends BaseRecyclerItem
 			}
 			else if (iconStatus == 7)
 			{
-				// 状态 7 不修改标题
+				holder.getLine1().setText(appendSpan(myItem.getName(), hotIcon));
 			}
 			else if (iconStatus == 8)
 			{
@@ -135,7 +134,7 @@ public class UpdateListAdapter extends BaseRecyclerItem
 
 		// The choice between the small cover and the full cover depends only on this check. Both
 		// share the same placeholder and cache directory.
-		if (!DataTypeUtils.isEmail(myItem.getSmallCover()))
+		if (!DataTypeUtils.isEmpty(myItem.getSmallCover()))
 		{
 			imageFetcher.loadBitmap(myItem.getSmallCover(), holder.getCover(), R.mipmap.bg_update_list_item_default_image, false, fileCache);
 		}
