@@ -62,6 +62,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
      */
     private static final Comparator<LoadViewComicInfo> sortComparator = new DownloadComicStartTimeComparator();
     ItemSelectionManager<LoadViewComicInfo> selectionManager = new ItemSelectionManager<LoadViewComicInfo>();
+    private final HashSet<Integer> allSelectedBound = new HashSet<Integer>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
      */
     public void enterEditMode() {
         selectionManager.clearChecked();
+        allSelectedBound.clear();
         if(mAdapter!=null){
             allSelected = true;
             mAdapter.notifyDataSetChanged();
@@ -338,12 +340,17 @@ public abstract class BaseDownloadTaskFragment extends BaseRecyclerFragment
                     myHolder.progressBar.setVisibility(View.INVISIBLE);
                 }
 
-                // In edit mode the listener is attached before setChecked, so setting the check
-                // from allSelected also goes through the new listener.
+                // In edit mode the check is restored from the selection without a listener; with
+                // allSelected, an item's first bind checks it through the new listener.
                 if (displayMode) {
                     myHolder.checkBox.setVisibility(View.VISIBLE);
+                    myHolder.checkBox.setOnCheckedChangeListener(null);
+                    List<LoadViewComicInfo> checkedItems = selectionManager.getCheckedItems();
+                    myHolder.checkBox.setChecked(checkedItems != null && checkedItems.contains(f));
                     myHolder.checkBox.setOnCheckedChangeListener(new ItemCheckedChangeListener(this, position));
-                    myHolder.checkBox.setChecked(allSelected);
+                    if (allSelected && allSelectedBound.add(f.getComicId())) {
+                        myHolder.checkBox.setChecked(true);
+                    }
                 } else {
                     myHolder.checkBox.setVisibility(View.GONE);
                 }
