@@ -215,6 +215,8 @@ public class BaseRecyclerFragment extends EmptyLayoutFragment {
     }
 
     protected void onLoadError(int type, String msg) {
+        mRefreshLayout.setRefreshing(false);
+        isLoading = false;
         mRefreshableProgressBar.setVisibility(View.VISIBLE);
         mRefreshableProgressBar.showErrorWithDefault(msg, -2);
     }
