@@ -437,6 +437,7 @@ public class ClassifiFragment extends BaseFragment implements View.OnClickListen
         if(position==-1){// clear history
 
             PreferenceHelper.getInstance().putString(SEARCH_HISTORY_KEY,"[]");
+            searchHistory.clear();
         }else{
             searchInput.setText(key);
             historyPopup.dismiss();
