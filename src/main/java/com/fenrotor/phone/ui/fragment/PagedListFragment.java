@@ -128,6 +128,7 @@ public class PagedListFragment extends BaseRecyclerFragment {
             // the same page is never listed twice.
             if(mCurrPage==1&&!mAdapter.isDataEmpty()) {
                 mAdapter.setData(data);
+                mCurrPage = data.size() < PAGE_SIZE?mCurrPage:mCurrPage+1;
             }else{
                 mAdapter.appendData(data);
                 // The page only advances on a full page. For example, with mCurrPage 3, 20 items
