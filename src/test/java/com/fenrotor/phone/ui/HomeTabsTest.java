@@ -119,8 +119,9 @@ public class HomeTabsTest extends AppTestBase {
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4);
         final ViewPagerEx banner = (ViewPagerEx) first(home, R.id.id_child_viewpager);
-        int shown = banner.getCurrentItem();
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        final int shown = banner.getCurrentItem();
+        // one self-reposting turn; a load that rebinds the gallery skips a tick
+        waitFor(() -> { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); return banner.getCurrentItem() != shown; });
         assertEquals(shown + 1, banner.getCurrentItem());
         assertEquals(4, ((ViewGroup) first(home, R.id.id_dot_ll)).getChildCount());
         // each banner answers its tap: a comic opens its detail, the link banner its URL

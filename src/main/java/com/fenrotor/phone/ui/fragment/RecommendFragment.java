@@ -112,6 +112,7 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 		// Auto scroll only restarts after a gallery has been bound; before the first gallery bind
 		// galleryItems is still null.
 		if(binder.galleryItems != null && !binder.galleryItems.isEmpty()) {
+			handler.removeCallbacks(binder.autoScrollTask);
 			handler.postDelayed(binder.autoScrollTask, 5000L);
 		}
 	}
@@ -193,8 +194,8 @@ public class RecommendFragment extends BaseRecyclerFragment implements
 			adapter.updateShareIcon(RecommendAdapter.shareStateUnshared);
 			pendingReset = false;
 		}
-		// Each completed load posts another copy of the self-reposting task, so repeated refreshes
-		// without a pause in between can leave several copies cycling at once.
+		// Any queued copy of the self-reposting task is removed first, so only one copy cycles.
+		handler.removeCallbacks(binder.autoScrollTask);
 		handler.postDelayed(binder.autoScrollTask, 3000L);
 	}
 
