@@ -299,23 +299,18 @@ public class TucaoMessageListFragment extends PagedListFragment implements
                 }
 
                 String tucaoMessage= item.getContent();
-                // split("") yields one-character strings, so each element is tested as a single
-                // character. Depending on the platform it may also yield a leading empty string;
-                // TextUtils.isDigitsOnly returns true for empty text, but appending it adds
-                // nothing to the count.
-                String[] strings=tucaoMessage.split("");
+                // Collects the run of digit characters that starts right after the first character.
                 StringBuilder  sb=new StringBuilder();
-                for(int i=0;i<strings.length;i++){
-                    if(TextUtils.isDigitsOnly(strings[i])){
-                        sb.append(strings[i]);
-                    }
+                for(int i=1;i<tucaoMessage.length()&&Character.isDigit(tucaoMessage.charAt(i));i++){
+                    sb.append(tucaoMessage.charAt(i));
                 }
                 // highlight the digits that follow the first character
                 SpannableString msp = new SpannableString(item.getContent());
-                // Colours the span from index 1 to 1 plus the count of digit characters found
-                // anywhere in the content, assuming they sit right after the first character. With
-                // "X12条吐槽" the span is 1..3. Content shorter than that span makes setSpan throw.
-                msp.setSpan(new ForegroundColorSpan(Color.RED),1,1+sb.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Colours the span from index 1 to 1 plus the count of digit characters that sit
+                // right after the first character. With "X12条吐槽" the span is 1..3. Nothing is coloured when no such digits exist.
+                if(sb.length()>0){
+                    msp.setSpan(new ForegroundColorSpan(Color.RED),1,1+sb.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 viewHolder.messageText.setText(msp);
 
             }
