@@ -350,7 +350,7 @@ public class TucaoShowFragment extends BaseFragment implements View.OnClickListe
 
 				// The tucao's author gets a delete confirmation; anyone else toggles the like
 				// state, with the local flag flipped right after the request is sent.
-				if(U17Comic.getCurrentUser() != null
+				if(clickedItem != null && U17Comic.getCurrentUser() != null
 						&& U17Comic.getCurrentUser().getNickName().equals(clickedItem.getNickName())) {
 					deleteTucao(getActivity());
 
