@@ -132,11 +132,11 @@ public class GroupedTextView extends View {
 		if (displayTexts == null || displayTexts.length != itemCount) {
 			displayTexts = new String[itemCount];
 		}
-		int dx=getLeft();
-		int y=getTop();
+		int dx=0;
+		int y=0;
 		for (int i = 0; i < itemCount; i++) { 
 			final Drawable drawable = icons[i];
-			String content = contents[i];
+			String content = contents == null ? null : contents[i];
 			// An empty item gets no bounds and no x advance, so later items shift left. onDraw
 			// skips it too.
 			if(!TextUtils.isEmpty(content)){
@@ -160,7 +160,7 @@ public class GroupedTextView extends View {
 		}
 		//计算文本高度
 		final int textHeight =(int)Math.ceil(textPaint.getFontMetrics().descent-textPaint.getFontMetrics().ascent);
-		this.textY = (getHeight()-textHeight)/2+y;
+		this.textY = (height-textHeight)/2+y;
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class GroupedTextView extends View {
 		canvas.save();
 		for (int i = 0; i < itemCount; i++) { 
 			final Drawable drawable = icons[i];
-			String content = contents[i];
+			String content = contents == null ? null : contents[i];
 			if(!TextUtils.isEmpty(content)){
 				drawable.draw(canvas);
 				canvas.drawText(displayTexts[i], drawableX[i], textY, textPaint);
