@@ -246,10 +246,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean handled = gestureDetector.onTouchEvent(ev);
-		if (handled) {
-			// Only the direct parent is released here. Ancestors held by
-			// setParentDisallowIntercept keep their state.
-			getParent().requestDisallowInterceptTouchEvent(false);
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// The ancestor held by setParentDisallowIntercept is released when the gesture ends.
+			setParentDisallowIntercept(false);
 		}
 		return handled;
 	}
@@ -276,6 +276,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			synchronized (HorizontalListView.this) {
 				needsReset = true;
 			}
+			requestLayout();
 		}
 
 		@Override
