@@ -96,16 +96,18 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
         if (scrollViewCallbacks != null) {
             if (getChildCount() > 0) {
                 int firstVisiblePosition = getChildPosition(getChildAt(0));
-                int lastVisiblePosition = getChildPosition(getChildAt(getChildCount() - 1));
                 int headerIndex = 0;
                 int index = headerIndex;
                 // Caches each visible child's height by adapter position. index walks the children
-                // in parallel, which assumes they are laid out in position order with no gaps.
-                for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
+                // and each child's own position is used; children with no position are skipped.
+                for (; index < getChildCount(); index++) {
+                    int i = getChildPosition(getChildAt(index));
+                    if (i == RecyclerView.NO_POSITION) {
+                        continue;
+                    }
                     if (childHeights.indexOfKey(i) < 0 || getChildAt(index).getHeight() != childHeights.get(i)) {
                         childHeights.put(i, getChildAt(index).getHeight());
                     }
-                    index++;
                 }
                 // 根据首个可见项的位置变化累计滚动距离
                 View firstVisibleChild = getChildAt(0);
