@@ -178,6 +178,7 @@ public class ObservableRecyclerViewOffcial extends RecyclerView implements Scrol
 				case MotionEvent.ACTION_DOWN:
 					touching = true;
 					firstScroll = true;
+					lastTouchEvent = null;
 					scrollCallbacks.onDownMotionEvent();
 					break;
 			}
