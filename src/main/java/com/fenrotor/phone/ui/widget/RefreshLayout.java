@@ -66,6 +66,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
             case MotionEvent.ACTION_DOWN:
                 // Raw screen Y keeps down and move values comparable wherever the list sits.
                 downTouchY = (int) ev.getRawY();
+                lastTouchY = downTouchY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastTouchY = (int) ev.getRawY();
