@@ -43,11 +43,11 @@ public class RefreshableProgressBar extends RelativeLayout {
     private Context context;
 
     /**
-     * Chains to the two-argument constructor, which already calls init, so init runs twice here
-     * and the layout is inflated into this view twice.
+     * Calls the superclass constructor directly and then init, so the layout is inflated into
+     * this view once.
      */
     public RefreshableProgressBar(Context context) {
-        this(context, null);
+        super(context);
         init(context);
     }
 
