@@ -53,8 +53,8 @@ public class SearchEditText extends EditText {
 	}
 	
 	public void hideClearIcon(){
-		// Still sets the icon, so the icon stays visible; only the clear action is removed.
-		setCompoundDrawables(null, null, clearIcon, null);
+		// Removes the icon and the clear action.
+		setCompoundDrawables(null, null, null, null);
 		setListener(null);
 	}
 	
