@@ -177,6 +177,7 @@ public class ReadMainView extends ReadBaseView {
         readAdapter.clearData();
         readAdapter.loadPages(chapters, comicDetail, chapterIndex, imageIndex, chaged, title);
         updateChapterPage(chapterIndex, this.initialPosition, currentChapter);
+        contentReady = true;
     }
 
     public boolean isFirstChapter() {
