@@ -31,8 +31,9 @@ class ViewPortListener implements PageScrollListener {
         owner.currentPage = currentPosition;
         owner.updateStatusBar(currentPosition);
         // The bounds check keeps getImageHelperAt within the adapter. A released adapter is null,
-        // so this line throws.
-        if (currentPosition >= 0 && currentPosition < owner.readAdapter.getImageCount()) {
+        // so it is checked first.
+        if (owner.readAdapter != null && currentPosition >= 0
+                && currentPosition < owner.readAdapter.getImageCount()) {
 
             ImageHelper currentPage = owner.getImageHelperAt(currentPosition);
             Image image = currentPage.getImage();
