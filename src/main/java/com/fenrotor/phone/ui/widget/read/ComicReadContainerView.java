@@ -64,8 +64,8 @@ public class ComicReadContainerView extends FrameLayout {
     }
 
     /**
-     * Only setScrollState writes this; SETTLING is set by animateScrollTo and cleared back to IDLE
-     * by stopScrollAnimation.
+     * Only setScrollState writes this; SETTLING is set by animateScrollTo and smoothScrollToPage
+     * and cleared back to IDLE by stopScrollAnimation.
      */
     private int scrollState = SCROLL_STATE_IDLE;
     private VelocityTracker velocityTracker;
@@ -150,7 +150,7 @@ public class ComicReadContainerView extends FrameLayout {
             // scrollX 720.
             scrollTo(currentPage * getWidth(), 0);
         } else {
-            scrollTo(0, currentPage * getHeight());
+            scrollTo(0, currentPage == 1 ? getChildAt(1).getHeight() : 0);
         }
 
         this.requestLayout();
@@ -774,8 +774,9 @@ public class ComicReadContainerView extends FrameLayout {
             int topOffset = page == 1 ? h : 0;
 
             topOffset -= getScrollY();
-            // This path does not set SETTLING or animating, so a touch during it takes the
-            // non-settling DOWN branch.
+            // Marked as settling, so a touch during it takes the settling DOWN branch.
+            animating = true;
+            setScrollState(SCROLL_STATE_SETTLING);
             scroller.startScroll(0, getScrollY(), 0, topOffset, Math.abs(topOffset));
         }
 
