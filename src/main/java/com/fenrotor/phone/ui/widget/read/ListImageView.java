@@ -395,7 +395,9 @@ public class ListImageView extends View implements ImageDisplayListener {
 			imageAdapter.resetLayouts();
 		}
 		isScrollingDown = true;
-		clampAndFillFrom(0);
+		if (imageAdapter != null) {
+			clampAndFillFrom(0);
+		}
 		distributeIntervalSpacing();
 		invalidate();
 		updateReadingPosition();
@@ -430,8 +432,8 @@ public class ListImageView extends View implements ImageDisplayListener {
 			displayParams.setImageY(rect.top);
 			displayParams.setContainerWidth(viewportRect.width());
 			displayParams.setContainerHeight(viewportRect.height());
-			displayParams.setImageHeight(image.getWidth());
-			displayParams.setImageWidth(image.getHeight());
+			displayParams.setImageHeight(image.getHeight());
+			displayParams.setImageWidth(image.getWidth());
 			displayParams.setImageScale(item.getScale() * imageScale);
 		}
 	}
@@ -559,11 +561,14 @@ public class ListImageView extends View implements ImageDisplayListener {
 			}
 			if (newBottom < viewportRect.bottom) {
 				currentIndex = endPosition;
-				newBottom = getPaddingBottom();
+				newBottom = viewportRect.bottom - getPaddingBottom();
 				LogUtil.writeLogToFile(logTag + " findNewBottom",
 						"now do not find target pos:" + currentIndex + ",bottom:" + newBottom);
 			}
 			fillUpwardFromTop(newBottom);
+		} else {
+			currentIndex = readingPosition;
+			clampAndFillFrom(newTop);
 		}
 	}
 
@@ -574,7 +579,8 @@ public class ListImageView extends View implements ImageDisplayListener {
 	final void distributeIntervalSpacing() {
 		// Only acts when the last of at least two items is an end mark. For example, if the end
 		// mark's top is at 1500 in a 1920-high viewport and there are 3 items, each of the first 2
-		// grows by 420/2 = 210 px, keeping its top: inset(-105) followed by offset(+105). Every
+		// grows by 420/2 = 210 px and moves down by the growth of the items above it:
+		// inset(-105) followed by offset(+105 + i * 210). Every
 		// item above the mark is retyped as covered, and the end mark is removed even when there
 		// is no gap.
 		int listItemCount = getChildCount();
@@ -595,7 +601,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 					helper.setItemType(ITEM_TYPE_COVERED);
 					Rect localRect = helper.getmRect();
 					localRect.inset(0, -spacing / 2);
-					localRect.offset(0, spacing / 2);
+					localRect.offset(0, spacing / 2 + i * spacing);
 				}
 			}
 		}
@@ -2157,7 +2163,7 @@ public class ListImageView extends View implements ImageDisplayListener {
 					distance = maxFlingDistance;
 				} else {
 					MobclickAgent.onEvent(context, "comicread_greture_click", "向上翻页");
-					int upDistance = 0 + readingTop;
+					int upDistance = viewportRect.top - readingTop;
 					if (upDistance < viewportRect.height()) {
 						for (int i = readingPosition - 1; i >= startPosition; i--) {
 							ImageHelper targetHelper = imageAdapter.getImageHelper(i);
