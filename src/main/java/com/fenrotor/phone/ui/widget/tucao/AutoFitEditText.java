@@ -206,6 +206,8 @@ public class AutoFitEditText extends AppCompatEditText {
 	}
 
 	void refitText() {
+		if (initialized)
+			sizeCache.clear();
 		fitText();
 	}
 
