@@ -170,7 +170,9 @@ public class DraggableViewLayout extends FrameLayout {
             }
             state = STATE_IDLE;
             if (TextUtils.isEmpty(selectedHelper.editText.getText())) {
-                helpers.remove(selectedHelper.viewId);
+                if (!drawBehaviousManager.containsView(selectedHelper.viewId)) {
+                    helpers.remove(selectedHelper.viewId);
+                }
                 removeView(selectedHelper.editText);
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 removed = true;
@@ -463,7 +465,9 @@ public class DraggableViewLayout extends FrameLayout {
                 toSelected.isDirty = false;
                 toSelected.showIcons = false;
                 if (TextUtils.isEmpty(toSelected.editText.getText())) {
-                    helpers.remove(toSelected.viewId);
+                    if (!drawBehaviousManager.containsView(toSelected.viewId)) {
+                        helpers.remove(toSelected.viewId);
+                    }
                     removeView(toSelected.editText);
                 }
             }
@@ -599,9 +603,8 @@ public class DraggableViewLayout extends FrameLayout {
             DrawBehaviousState redo = helper.createStateFromBounds(3);
             drawBehaviousManager.push(redo);
         } else if (!TextUtils.isEmpty(oldText) && TextUtils.isEmpty(newText)) {
-            helper.createStateFromBounds(4);
+            DrawBehaviousState delete = helper.createStateFromBounds(4);
             removeView(helper.editText);
-            DrawBehaviousState delete = selectedHelper.createStateFromBounds(4);
             drawBehaviousManager.push(delete);
             invalidate();
         } else if (TextUtils.isEmpty(oldText) && TextUtils.isEmpty(newText)) {
