@@ -28,7 +28,7 @@ public class DrawHistory {
 	public void push(DrawBehaviousState state) {
 		int size = history.size();
 		// Pushing after an undo removes every entry past the cursor, which drops the redo branch.
-		if (cursor == -1 || size == 0 || cursor >= size - 1) {
+		if (size == 0 || cursor >= size - 1) {
 		} else {
 			// 丢弃游标之后的记录
 			int count = 0;
