@@ -14,8 +14,8 @@ public class FontNameReader {
     public String readFontName(String path) {
         String str = null;
         try {
-            // The file is opened per call and left in the field, so an instance is not for
-            // concurrent use.
+            // The file is opened per call and held in the field while reading, so an instance
+            // is not for concurrent use.
             this.file = new RandomAccessFile(path, "r");
             int i = readInt();
             // only the "true" and 0x00010000 sfnt versions are parsed
@@ -71,6 +71,15 @@ public class FontNameReader {
             return str;
         } catch (IOException e) {
             return str;
+        } finally {
+            if (this.file != null) {
+                try {
+                    this.file.close();
+                } catch (IOException e) {
+                    // Nothing to do when closing fails.
+                }
+                this.file = null;
+            }
         }
         return str;
     }
