@@ -80,6 +80,7 @@ public class StrokeRecorder {
 		path = new Path();
 		path.reset();
 		path.moveTo(x, y);
+		moved = false;
 		lastX = x;
 		lastY = y;
 	}
