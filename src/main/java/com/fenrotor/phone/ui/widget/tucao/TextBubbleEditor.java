@@ -429,7 +429,7 @@ public class TextBubbleEditor {
 
 	/**
 	 * Only the bottom-right corner moves, and it is clamped to clipRect. The minimum size is then
-	 * applied to width first; height is enforced only when width is already large enough.
+	 * applied to width and height independently.
 	 */
 	public void resizeBy(float sx, float sy, float dx, float dy) {
 
@@ -452,7 +452,8 @@ public class TextBubbleEditor {
 		float currHeight = dest.height();
 		if (currWidth < minWidthPx) {
 			dest.right = dest.left + minWidthPx;
-		} else if (currHeight < minHeightPx) {
+		}
+		if (currHeight < minHeightPx) {
 			dest.bottom = dest.top + minHeightPx;
 		}
 		bubbleRect.set(dest);
