@@ -77,8 +77,8 @@ class TucaoDragTouchListener implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 layoutParams = (FrameLayout.LayoutParams) this.view.getLayoutParams();
-                // Movement under 5 px on either axis counts as a click and highlights the view.
-                if (Math.abs(layoutParams.leftMargin - initialLeftMargin) < 5 || Math.abs(layoutParams.topMargin - initialTopMargin) < 5) {
+                // Movement under 5 px on both axes counts as a click and highlights the view.
+                if (Math.abs(layoutParams.leftMargin - initialLeftMargin) < 5 && Math.abs(layoutParams.topMargin - initialTopMargin) < 5) {
                     utils.clickEnabled = true;
                     utils.highlightView(this.view,set);
                 } else {
