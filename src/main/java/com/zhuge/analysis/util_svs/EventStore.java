@@ -81,8 +81,8 @@ public class EventStore {
             todayTotal = 0;
         } else {
             String[] totalStrArr = totalStr.split("\\|");
-            int currentDay = (int) System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-            int lastDay = Integer.parseInt(totalStrArr[0]) / (1000 * 60 * 60 * 24);
+            int currentDay = (int) (System.currentTimeMillis() / (1000 * 60 * 60 * 24));
+            int lastDay = (int) (Long.parseLong(totalStrArr[0]) / (1000 * 60 * 60 * 24));
             if (currentDay - lastDay > 0) {
                 todayTotal = 0;
             } else {
@@ -173,7 +173,7 @@ public class EventStore {
         try {
             // Saves the count together with the current time so the constructor can tell whether
             // it belongs to today.
-            getZhugeSettings().edit().putString(TOTALDAY_KEY, (int) System.currentTimeMillis() + "|" + todayTotal).commit();
+            getZhugeSettings().edit().putString(TOTALDAY_KEY, System.currentTimeMillis() + "|" + todayTotal).commit();
             timerFuture.cancel(false);
             timerService_.shutdown();
         } catch (Exception e) {
