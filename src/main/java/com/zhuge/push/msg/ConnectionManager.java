@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -299,7 +300,7 @@ public class ConnectionManager {
 
 			byte[] header = new byte[8];
 
-			inputWriter.read(header);
+			inputWriter.readFully(header);
 
 			byte[] msgtype = new byte[2];
 			byte[] length = new byte[4];
@@ -320,7 +321,7 @@ public class ConnectionManager {
 
 				msgLength -= 8;
 				byte[] body = new byte[msgLength];
-				inputWriter.read(body);
+				inputWriter.readFully(body);
 
 				ByteBuffer msg = ByteBuffer.wrap(body);
 				msg.order(ByteOrder.BIG_ENDIAN);
@@ -340,6 +341,14 @@ public class ConnectionManager {
 					result.put("msgtype", type);
 				}
 
+			}
+		} catch (EOFException e) {
+			try {
+				readStop = true;
+				executeStop = true;
+				socket.close();
+				ZGPush.getInstance().ping(context);
+			} catch (Exception e2) {
 			}
 		} catch (Exception e) {
 			try {
