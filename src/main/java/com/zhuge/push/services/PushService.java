@@ -12,6 +12,7 @@ import com.zhuge.sys.services.SysUtils;
 import com.zhuge.sys.services.TelephonyUtils;
 import com.zhuge.sys.services.WifiInfoUtils;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,6 +20,7 @@ public class PushService extends Service {
 	ConnectionManager connectionManager = null;
 	ExecutorService executorService = Executors.newFixedThreadPool(2);
 	String did = null;
+	final ConcurrentLinkedQueue<Intent> pendingIntents = new ConcurrentLinkedQueue<Intent>();
 	static boolean onLogin = false;
 	static boolean isStarted = false;
 	@Override
@@ -36,6 +38,9 @@ public class PushService extends Service {
 					handCommand(cmd,b);
 				}else
 				{
+					if(intent != null){
+						pendingIntents.add(intent);
+					}
 					if(!onLogin){
 						onLogin = true;
 						doLogin();
@@ -119,6 +124,11 @@ public class PushService extends Service {
 				  			       }
 			  			     	   if(PushService.this.connectionManager.getLoginStatus())
 			  			     	   {
+			  			     		   Intent p;
+			  			     		   while((p = PushService.this.pendingIntents.poll()) != null)
+			  			     		   {
+			  			     			   PushService.this.handCommand(p.getIntExtra("cmd", ZhugePushConfig.PING), p.getBundleExtra("data"));
+			  			     		   }
 			  			     		   break;
 			  			     	   }
 				  				 Thread.sleep(1000 * 5); 
