@@ -56,12 +56,12 @@ class BfdAgentHelper$24 implements Runnable {
                 
                 Iterator it = params.keySet().iterator();
                 while (it.hasNext()) {
-                    // Keys and values must be Strings. A null value makes URLEncoder throw
-                    // NullPointerException, which is not caught and ends the thread.
+                    // Keys must be Strings. Each non-null value is sent as its text; a null
+                    // value is left out.
                     String key = (String)it.next();
-                    String value = (String)params.get(key);
+                    Object value = params.get(key);
                     
-                    url += "&" + key + "=" + URLEncoder.encode(value, "utf8");
+                    if (value != null) url += "&" + key + "=" + URLEncoder.encode(String.valueOf(value), "utf8");
                 }
             }
         } catch (UnsupportedEncodingException e) {
