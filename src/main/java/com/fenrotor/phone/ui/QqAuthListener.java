@@ -38,6 +38,8 @@ class QqAuthListener implements IUiListener {
 				activity.tencent.setAccessToken(accessToken, expires);
 				activity.tencent.setOpenId(openId);
 				activity.startLogin(openId, accessToken, "qq");
+			} else {
+				activity.clicked = false;
 			}
 		} catch(JSONException e) {
 			activity.clicked = false;

@@ -21,6 +21,8 @@ class SinaUserInfoListener implements SocializeListeners.UMDataListener {
 		activity.dismissProgressDialog();
 		if(status == 200 && info != null){
 			activity.startLogin(String.valueOf(info.get("uid")), String.valueOf(info.get("access_token")), "sina");
+		} else {
+			activity.clicked = false;
 		}
 	}
 }
