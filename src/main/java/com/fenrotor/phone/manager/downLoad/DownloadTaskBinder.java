@@ -89,7 +89,8 @@ public class DownloadTaskBinder extends BaseSelectableAdapter<DownLoadTask> impl
             cbSelect.setVisibility(View.VISIBLE);
 
             // select state 2: chosen
-            if (selectRecords.get(taskInfo).intValue() == 2) {
+            Integer code = selectRecords.get(taskInfo);
+            if (code != null && code.intValue() == 2) {
                 cbSelect.setChecked(true);
             }else{
                 cbSelect.setChecked(false);
