@@ -348,11 +348,11 @@ public class MainActivity extends BaseToolbarActivity implements UpdateListRecyc
         bottomPager.setCurrentItem(currentDayPosition);
 	}
 	/**
-	 * Each call posts another AutoScrollTask run, and every run reposts itself. onResume and
-	 * onGalleryLoaded can both call this with no removeCallbacks in between, which leaves two
-	 * chains running.
+	 * Every AutoScrollTask run reposts itself. onResume and onGalleryLoaded can both call this,
+	 * so any queued run is removed first and only one chain runs.
 	 */
 	private void startAutoScroll(){
+		handler.removeCallbacks(autoScrollTask);
 		handler.postDelayed(autoScrollTask,
                 AUTO_SCROLL_INTERVAL_MS);
 	}
