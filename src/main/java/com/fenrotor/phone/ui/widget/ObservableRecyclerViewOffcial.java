@@ -89,12 +89,15 @@ public class ObservableRecyclerViewOffcial extends RecyclerView implements Scrol
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollCallbacks != null && getChildCount() > 0) {
-			// i walks adapter positions while j walks child indexes. This assumes attached
-			// children are contiguous and in position order.
+			// j walks child indexes and each child's own position is used; children with no
+			// position are skipped.
 			int firstVisiblePosition = getChildPosition(getChildAt(0));
-			int lastVisiblePosition = getChildPosition(getChildAt(getChildCount() - 1));
 
-			for (int i = firstVisiblePosition, j = 0; i <= lastVisiblePosition; i++, j++) {
+			for (int j = 0; j < getChildCount(); j++) {
+				int i = getChildPosition(getChildAt(j));
+				if (i == RecyclerView.NO_POSITION) {
+					continue;
+				}
 				// Writes only when the height is missing or has changed since it was last cached.
 				if (!(itemHeights.indexOfKey(i) >= 0 && getChildAt(j).getHeight() == itemHeights.get(i))) {
 					itemHeights.put(i, getChildAt(j).getHeight());
