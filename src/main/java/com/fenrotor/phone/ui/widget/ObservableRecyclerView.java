@@ -186,6 +186,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
                 case MotionEvent.ACTION_DOWN:
                     touchDown = true;
                     firstScroll = true;
+                    lastMotionEvent = null;
                     scrollViewCallbacks.onDownMotionEvent();
                     break;
             }
