@@ -447,9 +447,10 @@ public class ReadMainView extends ReadBaseView {
 
     /**
      * The result is the image index minus one. A page of item type 4 borrows the index of the page
-     * before it, and a missing page gives 0.
+     * before it, and a missing page or a released adapter gives 0.
      */
     public int getImageIndex2(int position) {
+        if (readAdapter == null) return 0;
         ImageHelper page = readAdapter.getImageHelper(position);
         if (page != null) {
             // 类型 4 时取前一张图片
