@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ComicDetailTest extends AppTestBase {
 
-    /** Home, a comic of the first recommend row: its detail shows the comic and its chapters, newest first, with their praise. */
+    /** Home, a comic of the first recommend row: its detail shows the comic, by the row's author, and its chapters, newest first, with their praise. */
     @Test
     public void detailShowsTheComicsChapters() throws Exception {
         final TabMainActivity home = Robolectric.buildActivity(TabMainActivity.class).setup().get();
@@ -28,6 +28,7 @@ public class ComicDetailTest extends AppTestBase {
         final RecyclerView row = (RecyclerView) list.findViewById(R.id.id_item_recommend_portrait_hlv);
         waitFor(() -> row.getChildCount() > 0);
         String name = ((TextView) row.getChildAt(0).findViewById(R.id.search_recommend_item_text)).getText().toString();
+        String author = text(row.getChildAt(0), R.id.search_recommend_author_text);
         row.getChildAt(0).findViewById(R.id.search_recommend_item_icon).performClick();
         Intent open = Shadows.shadowOf(home).getNextStartedActivity();
 
@@ -35,6 +36,7 @@ public class ComicDetailTest extends AppTestBase {
         final RecyclerView chapters = (RecyclerView) detail.findViewById(R.id.detail_chapter_list);
         waitFor(() -> chapters.getAdapter().getItemCount() > 1);
         assertEquals(name, text(detail, R.id.detail_name));
+        assertEquals(author, text(detail, R.id.detail_author));
         final List<Chapter> all = detail.comicDetail.getChapterList();
         final String newestPraise = String.valueOf(server.praise(all.get(all.size() - 1).getChapterId()));
         waitFor(() -> chapters.findViewHolderForAdapterPosition(1) != null
