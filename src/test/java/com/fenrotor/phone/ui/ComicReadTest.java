@@ -114,6 +114,32 @@ public class ComicReadTest extends AppTestBase {
         waitForPage(1012, 1);
     }
 
+    /** Dragged a little into the first page, a tap high on it brings the page's top back into view. */
+    @Test
+    public void tapHighOnAPartlyScrolledPageGoesBackToItsTop() throws Exception {
+        openFirstChapter(101);
+        waitFor(() -> reader.dataLoaded);
+        waitForPage(1011, 1);
+        final Rect page = reader.readContentAdapter.getAdapter().getImageHelper(0).getmRect();
+        final int top = page.top;
+        int[] at = new int[2];
+        reader.readContentAdapter.getLocationInWindow(at);
+        float x = reader.readContentAdapter.getWidth() / 2f, y = reader.readContentAdapter.getHeight() / 2f;
+        // a slow drag up on the pages' view, then a tap in its top third
+        View pages = reader.readContentAdapter;
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, MotionEvent.ACTION_MOVE, x, y - 10 * k, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - 100, 0));
+        frames(40);
+        assertTrue(page.top < top);
+        tap(at[0] + x, at[1] + y / 5);
+        frames(40);
+        assertEquals(top, page.top);
+    }
+
     void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
         View decor = reader.getWindow().getDecorView();
