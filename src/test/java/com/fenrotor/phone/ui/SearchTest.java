@@ -5,7 +5,7 @@ import static com.fenrotor.phone.ui.HomeTabsTest.first;
 import static com.fenrotor.phone.ui.HomeTabsTest.home;
 import static com.fenrotor.phone.ui.HomeTabsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,9 +49,13 @@ public class SearchTest extends AppTestBase {
         input.performClick();
         waitFor(() -> popup().isShowing() && texts(popup().getContentView()).contains("漫画"));
         popup().getContentView().findViewById(R.id.search_history_clear).performClick();
-        input.performClick();
+        // the next search keeps only itself
+        input.setText("漫画0");
+        home.findViewById(R.id.id_search_action_bar_tv).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(!popup().isShowing() || !texts(popup().getContentView()).contains("漫画"));
+        input.performClick();
+        waitFor(() -> popup().isShowing() && texts(popup().getContentView()).contains("漫画0"));
+        assertFalse(texts(popup().getContentView()).contains("漫画"));
     }
 
     @Test
