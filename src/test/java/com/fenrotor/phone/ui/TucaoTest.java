@@ -18,6 +18,7 @@ import com.fenrotor.core.visit.Visitor;
 import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.api.ApiRequests;
 import com.fenrotor.phone.model.ImageTucaoItem;
+import com.fenrotor.phone.ui.adapter.BaseRecyclerAdapter;
 import com.u17.dailycomic.R;
 
 import org.json.JSONArray;
@@ -187,10 +188,12 @@ public class TucaoTest extends AppTestBase {
     }
 
     @Test
-    public void praiseBecomesMessageShownInSettingsAndListed() throws Exception {
+    public void praiseBecomesMessageShownInSettingsAndListedByPages() throws Exception {
         CommentTest.signIn();
         int id = uploadOwn(RuntimeEnvironment.getApplication());
-        new URL(server.baseUrl() + "tucao/like?option=1&deviceId=another&tucaoId=" + id).openStream().close();
+        for (int k = 0; k < 21; k++) { // a page of 20 and one more
+            new URL(server.baseUrl() + "tucao/like?option=1&deviceId=another" + k + "&tucaoId=" + id).openStream().close();
+        }
         TabMainActivity home = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
         ShadowLooper.idleMainLooper();
@@ -202,5 +205,13 @@ public class TucaoTest extends AppTestBase {
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0).findViewById(R.id.tvTucaoMessage)) != null);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvTucaoMessage)).getText().toString().contains("赞了你的吐槽"));
+        assertEquals(20, ((BaseRecyclerAdapter) list.getAdapter()).getDataItems().size());
+        // paging on from the list's top to its end, as often as a reader does, brings the next page
+        waitFor(() -> {
+            list.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            HomeTabsTest.scrollToEnd(list);
+            return ((BaseRecyclerAdapter) list.getAdapter()).getDataItems().size() == 21;
+        });
     }
 }
