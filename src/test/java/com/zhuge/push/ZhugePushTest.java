@@ -29,7 +29,7 @@ public class ZhugePushTest extends AppTestBase {
         final Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        // UserReciever starts the service to connect, then to ask for the client id
+        // UserReciever starts the service to connect, then at once to ask for the client id
         Intent cid = null, ping = null;
         for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             if (PushService.class.getName().equals(i.getComponent().getClassName())) {
@@ -37,6 +37,7 @@ public class ZhugePushTest extends AppTestBase {
             }
         }
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, ping).create().startCommand(0, 1);
+        service.withIntent(cid).startCommand(0, 2);
 
         final String[] id = {null};
         waitFor(() -> (id[0] = server.push().push(MessageHandler.privateKey, app.getPackageName(), "新话上线", "第3话")) != null);
@@ -45,9 +46,6 @@ public class ZhugePushTest extends AppTestBase {
         waitFor(() -> notifications.size() == 1 && "acked".equals(server.push().state(id[0])));
         assertEquals("新话上线", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        // the service takes commands once its login wait has seen the answer
-        waitFor(() -> service.get().getConnectionManager().getLoginStatus());
-        service.withIntent(cid).startCommand(0, 2);
         waitFor(() -> app.getSharedPreferences(ZhugePushConfig.TAG, Context.MODE_PRIVATE).getString(ZhugePushConfig.CID, null) != null);
         service.destroy();
     }
