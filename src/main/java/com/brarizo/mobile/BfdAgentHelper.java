@@ -96,7 +96,7 @@ public class BfdAgentHelper {
             for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
                 apps.put(app.packageName, app.packageName);
             }
-            executor.execute(new BfdAgentHelper$25(this, context, apps));
+            executor.execute(new InstallAppsRunnable(this, context, apps));
         }
         try {
             newSession(context);
@@ -188,35 +188,35 @@ public class BfdAgentHelper {
     }
 
     void onVisit(Context context, String path, Map params) {
-        executor.execute(new BfdAgentHelper$3(this, context, params, path));
+        executor.execute(new VisitRunnable(this, context, params, path));
     }
 
     void onAddCart(Context context, String productId, double price, int amount, Map params) {
-        executor.execute(new BfdAgentHelper$4(this, context, params, productId, price, amount));
+        executor.execute(new AddCartRunnable(this, context, params, productId, price, amount));
     }
 
     void onRmCart(Context context, String productId, Map params) {
-        executor.execute(new BfdAgentHelper$5(this, context, params, productId));
+        executor.execute(new RemoveCartRunnable(this, context, params, productId));
     }
 
     void onOrder(Context context, String orderId, String[] productIds, double[] prices, int[] amounts, double total, Map params) {
-        executor.execute(new BfdAgentHelper$6(this, context, params, productIds, prices, amounts, orderId, total));
+        executor.execute(new OrderRunnable(this, context, params, productIds, prices, amounts, orderId, total));
     }
 
     void onPay(Context context, String orderId, String payType, String[] productIds, double[] prices, int[] amounts, double total, Map params) {
-        executor.execute(new BfdAgentHelper$7(this, context, params, productIds, prices, amounts, orderId, payType, total));
+        executor.execute(new PayRunnable(this, context, params, productIds, prices, amounts, orderId, payType, total));
     }
 
     void onSearch(Context context, String keyword, Map params) {
-        executor.execute(new BfdAgentHelper$8(this, context, params, keyword));
+        executor.execute(new SearchRunnable(this, context, params, keyword));
     }
 
     void onSearch(Context context, String keyword, Map params, Handler handler) {
-        executor.execute(new BfdAgentHelper$24(this, context, keyword, params, handler));
+        executor.execute(new SearchRequestRunnable(this, context, keyword, params, handler));
     }
 
     void onEvent(Context context, String area, String action, Map params) {
-        executor.execute(new BfdAgentHelper$9(this, context, params, area, action));
+        executor.execute(new ActionEventRunnable(this, context, params, area, action));
     }
 
     void onEventDuration(Context context, String area, String action, long duration, Map params) {
@@ -272,6 +272,6 @@ public class BfdAgentHelper {
     }
 
     void recommendP(Context context, String[] productIds, Map params, Handler handler) {
-        executor.execute(new BfdAgentHelper$23(this, context, params, productIds, handler));
+        executor.execute(new RecommendPRunnable(this, context, params, productIds, handler));
     }
 }

@@ -25,14 +25,14 @@ import org.json.JSONException;
  * Fetches search results for one id and always posts a RecommendResult to uiHandler, with an empty
  * id and empty items on any failure.
  */
-class BfdAgentHelper$24 implements Runnable {
+class SearchRequestRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final String recommendId;
     private final Map params;
     private final Handler uiHandler;
 
-    BfdAgentHelper$24(BfdAgentHelper helper, Context context, String recommendId,
+    SearchRequestRunnable(BfdAgentHelper helper, Context context, String recommendId,
             Map params, Handler uiHandler) {
         super();
 

@@ -20,14 +20,14 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-class BfdAgentHelper$23 implements Runnable {
+class RecommendPRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     private final String[] recommendIds;
     private final Handler uiHandler;
     
-    BfdAgentHelper$23(BfdAgentHelper helper, Context context, Map params, String[] recommendIds, Handler uiHandler) {
+    RecommendPRunnable(BfdAgentHelper helper, Context context, Map params, String[] recommendIds, Handler uiHandler) {
         super();
         this.helper = helper;
         this.context = context;

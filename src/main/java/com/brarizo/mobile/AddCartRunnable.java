@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Queues an MAddCart event for a single item.
  */
-class BfdAgentHelper$4 implements Runnable {
+class AddCartRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
@@ -19,7 +19,7 @@ class BfdAgentHelper$4 implements Runnable {
     private final double price;
     private final int quantity;
     
-    BfdAgentHelper$4(BfdAgentHelper helper, Context context, Map params, String itemId, double price, int quantity) {
+    AddCartRunnable(BfdAgentHelper helper, Context context, Map params, String itemId, double price, int quantity) {
         super();
         this.helper = helper;
         this.context = context;

@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Queues an MOrder event with one entry per item.
+ * Queues an MPay event, the same as MOrder but with a "uid" added.
  */
-class BfdAgentHelper$6 implements Runnable {
+class PayRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
@@ -19,9 +19,10 @@ class BfdAgentHelper$6 implements Runnable {
     private final double[] prices;
     private final int[] quantities;
     private final String orderId;
+    private final String userId;
     private final double total;
     
-    BfdAgentHelper$6(BfdAgentHelper helper, Context context, Map params, String[] itemIds, double[] prices, int[] quantities, String orderId, double total) {
+    PayRunnable(BfdAgentHelper helper, Context context, Map params, String[] itemIds, double[] prices, int[] quantities, String orderId, String userId, double total) {
         super();
         this.helper = helper;
         this.context = context;
@@ -30,6 +31,7 @@ class BfdAgentHelper$6 implements Runnable {
         this.prices = prices;
         this.quantities = quantities;
         this.orderId = orderId;
+        this.userId = userId;
         this.total = total;
     }
     
@@ -37,20 +39,21 @@ class BfdAgentHelper$6 implements Runnable {
         helper.ensureInitialized(context);
         JSONObject jsonObject = ((params != null) ? new JSONObject(params) : new JSONObject());
         try {
-            jsonObject.put("method", "MOrder");
-            JSONArray orderList = new JSONArray();
-            // prices and quantities must have at least itemIds.length elements. Otherwise this
-            // throws ArrayIndexOutOfBoundsException, which is not caught.
+            jsonObject.put("method", "MPay");
+            JSONArray payList = new JSONArray();
+            // The arrays are indexed in parallel. A shorter prices or quantities array throws
+            // ArrayIndexOutOfBoundsException, which is not caught.
             for (int i = 0; i < itemIds.length; i++) {
                 JSONObject good = new JSONObject();
                 good.put("i", itemIds[i]);
                 good.put("p", prices[i]);
                 good.put("n", quantities[i]);
-                orderList.put(good);
+                payList.put(good);
             }
-            // Unlike MAddCart and MPay, "lst" is put here as a nested array, not as a string.
-            jsonObject.put("lst", orderList);
+            // "lst" is sent as a JSON string, which matches MAddCart.
+            jsonObject.put("lst", payList.toString());
             jsonObject.put("ord", orderId);
+            jsonObject.put("uid", userId);
             jsonObject.put("total", Double.valueOf(total));
             helper.addRequest(context, jsonObject);
         } catch (JSONException ignore) {

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * Reports the installed apps as the params values joined with "|". The keys are ignored.
  */
-class BfdAgentHelper$25 implements Runnable {
+class InstallAppsRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     
-    BfdAgentHelper$25(BfdAgentHelper helper, Context context, Map params) {
+    InstallAppsRunnable(BfdAgentHelper helper, Context context, Map params) {
         super();
         this.helper = helper;
         this.context = context;

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * Queues an MEvent event. "method", "action" and "id" overwrite any params keys with those names.
  */
-class BfdAgentHelper$9 implements Runnable {
+class ActionEventRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     private final String action;
     private final String id;
     
-    BfdAgentHelper$9(BfdAgentHelper helper, Context context, Map params, String action, String id) {
+    ActionEventRunnable(BfdAgentHelper helper, Context context, Map params, String action, String id) {
         super();
         this.helper = helper;
         this.context = context;

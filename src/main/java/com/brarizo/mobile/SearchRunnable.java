@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * Queues an MSearch event. "qstr" overwrites a params entry with the same key.
  */
-class BfdAgentHelper$8 implements Runnable {
+class SearchRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     private final String queryString;
     
-    BfdAgentHelper$8(BfdAgentHelper helper, Context context, Map params, String queryString) {
+    SearchRunnable(BfdAgentHelper helper, Context context, Map params, String queryString) {
         super();
         this.helper = helper;
         this.context = context;

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Queues an MVisit event. The "method" and "iid" values overwrite any params keys with the same
  * names.
  */
-class BfdAgentHelper$3 implements Runnable {
+class VisitRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     private final String itemId;
     
-    BfdAgentHelper$3(BfdAgentHelper helper, Context context, Map params, String itemId) {
+    VisitRunnable(BfdAgentHelper helper, Context context, Map params, String itemId) {
         super();
         this.helper = helper;
         this.context = context;

@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Queues an MPay event, the same as MOrder but with a "uid" added.
+ * Queues an MOrder event with one entry per item.
  */
-class BfdAgentHelper$7 implements Runnable {
+class OrderRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
@@ -19,10 +19,9 @@ class BfdAgentHelper$7 implements Runnable {
     private final double[] prices;
     private final int[] quantities;
     private final String orderId;
-    private final String userId;
     private final double total;
     
-    BfdAgentHelper$7(BfdAgentHelper helper, Context context, Map params, String[] itemIds, double[] prices, int[] quantities, String orderId, String userId, double total) {
+    OrderRunnable(BfdAgentHelper helper, Context context, Map params, String[] itemIds, double[] prices, int[] quantities, String orderId, double total) {
         super();
         this.helper = helper;
         this.context = context;
@@ -31,7 +30,6 @@ class BfdAgentHelper$7 implements Runnable {
         this.prices = prices;
         this.quantities = quantities;
         this.orderId = orderId;
-        this.userId = userId;
         this.total = total;
     }
     
@@ -39,21 +37,20 @@ class BfdAgentHelper$7 implements Runnable {
         helper.ensureInitialized(context);
         JSONObject jsonObject = ((params != null) ? new JSONObject(params) : new JSONObject());
         try {
-            jsonObject.put("method", "MPay");
-            JSONArray payList = new JSONArray();
-            // The arrays are indexed in parallel. A shorter prices or quantities array throws
-            // ArrayIndexOutOfBoundsException, which is not caught.
+            jsonObject.put("method", "MOrder");
+            JSONArray orderList = new JSONArray();
+            // prices and quantities must have at least itemIds.length elements. Otherwise this
+            // throws ArrayIndexOutOfBoundsException, which is not caught.
             for (int i = 0; i < itemIds.length; i++) {
                 JSONObject good = new JSONObject();
                 good.put("i", itemIds[i]);
                 good.put("p", prices[i]);
                 good.put("n", quantities[i]);
-                payList.put(good);
+                orderList.put(good);
             }
-            // "lst" is sent as a JSON string, which matches MAddCart.
-            jsonObject.put("lst", payList.toString());
+            // Unlike MAddCart and MPay, "lst" is put here as a nested array, not as a string.
+            jsonObject.put("lst", orderList);
             jsonObject.put("ord", orderId);
-            jsonObject.put("uid", userId);
             jsonObject.put("total", Double.valueOf(total));
             helper.addRequest(context, jsonObject);
         } catch (JSONException ignore) {

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Queues an MRmCart event. The "method" and "iid" values take priority over params entries with
  * the same keys.
  */
-class BfdAgentHelper$5 implements Runnable {
+class RemoveCartRunnable implements Runnable {
     private final BfdAgentHelper helper;
     private final Context context;
     private final Map params;
     private final String itemId;
     
-    BfdAgentHelper$5(BfdAgentHelper helper, Context context, Map params, String itemId) {
+    RemoveCartRunnable(BfdAgentHelper helper, Context context, Map params, String itemId) {
         super();
         this.helper = helper;
         this.context = context;
