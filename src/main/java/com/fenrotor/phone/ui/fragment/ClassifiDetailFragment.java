@@ -119,7 +119,7 @@ public class ClassifiDetailFragment extends PagedListFragment implements View.On
         // Requests 20 items per page; Integer.parseInt throws on a non-numeric id, and the footer
         // click reaches this call without the empty check that onLoadStart makes.
         ApiRequests.requestSortCate(new ClassifiVisitorListener(this),
-                getActivity(), Integer.parseInt(mSortId), mCurrPage, 20);
+                getActivity(), Integer.parseInt(mSortId), mCurrPage, PAGE_SIZE);
 
     }
 

@@ -282,7 +282,7 @@ public class RecommendFragment2 extends PagedListFragment implements View.OnClic
         // a network result is not a cached one: it advances the page
         isReadFromCache = false;
         // Pages hold 20 items, and mCurrPage selects which page is requested.
-        ApiRequests.requestRecommendMore(new RecommendMoreInfosRemoteListener(this), getActivity(), this.groupId, this.mCurrPage, 20);
+        ApiRequests.requestRecommendMore(new RecommendMoreInfosRemoteListener(this), getActivity(), this.groupId, this.mCurrPage, PAGE_SIZE);
     }
 
     private void loadFromCacheOrRequest() {

@@ -127,7 +127,7 @@ public class SearchComicListFragment extends PagedListFragment implements View.O
     private void getSearchResultFromNet(String pKeyWord) {
 
         // Requests the current page with 20 results per page.
-        ApiRequests.requestSearch(new SearchComicListListener(SearchComicListFragment.this), getActivity(), pKeyWord, mCurrPage, 20);
+        ApiRequests.requestSearch(new SearchComicListListener(SearchComicListFragment.this), getActivity(), pKeyWord, mCurrPage, PAGE_SIZE);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class TucaoMessageListFragment extends PagedListFragment implements
 
     private void getDataFromNet() {
         // Requests the current page with a page size of 20.
-        ApiRequests.requestTucaoMessages(new TucaoMessageLoadListener(this), getActivity(), mCurrPage,20);
+        ApiRequests.requestTucaoMessages(new TucaoMessageLoadListener(this), getActivity(), mCurrPage, PAGE_SIZE);
     }
 
     /**
