@@ -66,8 +66,8 @@ implements Runnable
           Map.Entry entry = (Map.Entry)it.next();
           Object key = entry.getKey();
           if ((key instanceof String)) {
-            Log.v("DFeedBack: ", "\n\t\t" + (String) key + "\t->\t" + String.valueOf(entry.getValue()));
-            url = url + "&" + (String) key + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "utf8");
+            Log.v("DFeedBack: ", "\n\t\t" + key + "\t->\t" + String.valueOf(entry.getValue()));
+            url = url + "&" + key + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "utf8");
           }
         }
       }

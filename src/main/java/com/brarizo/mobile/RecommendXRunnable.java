@@ -65,8 +65,8 @@ implements Runnable
           Object key = entry.getKey();
           Object value = entry.getValue();
           if ((key instanceof String) && (value != null)) {
-            Log.v("recommendX: ", "\n\t\t" + (String) key + "\t->\t" + String.valueOf(value));
-            url = url + "&" + (String) key + "=" + URLEncoder.encode(String.valueOf(value), "utf8");
+            Log.v("recommendX: ", "\n\t\t" + key + "\t->\t" + String.valueOf(value));
+            url = url + "&" + key + "=" + URLEncoder.encode(String.valueOf(value), "utf8");
           }
         }
       }
