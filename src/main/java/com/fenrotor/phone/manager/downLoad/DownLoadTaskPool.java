@@ -387,34 +387,33 @@ class DownLoadTaskPool implements ComicLoadService.ComicLoadListener, DownloadMa
     }
 
     /**
-     * The local names are swapped: "waitings" holds the loading tasks and "loadings" holds the
-     * waiting ones. Each changeTaskState call removes an entry from the bucket, so each bucket
-     * is walked from its end.
+     * Each changeTaskState call removes an entry from the bucket, so each bucket is walked from
+     * its end.
      */
     @Override
     public void onPauseAll() {
-        SparseArray<DownLoadTask> waitings = getTypedTasks(TYPE_LOADING);
-        SparseArray<DownLoadTask> loadings = getTypedTasks(TYPE_WAITING);
+        SparseArray<DownLoadTask> loadings = getTypedTasks(TYPE_LOADING);
+        SparseArray<DownLoadTask> waitings = getTypedTasks(TYPE_WAITING);
         DownLoadTask task = null;
         int loadSize = -1;
-        if (!DataTypeUtils.isEmpty(waitings)) {
-            loadSize = waitings.size();
-            for (int index = loadSize - 1; index >= 0; index--) {
-                task = waitings.valueAt(index);
-                if (task == null) {
-                    waitings.remove(waitings.keyAt(index));
-                } else {
-                    // pause next
-                    changeTaskState(task, TYPE_STOP);
-                }
-            }
-        }
         if (!DataTypeUtils.isEmpty(loadings)) {
             loadSize = loadings.size();
             for (int index = loadSize - 1; index >= 0; index--) {
                 task = loadings.valueAt(index);
                 if (task == null) {
                     loadings.remove(loadings.keyAt(index));
+                } else {
+                    // pause next
+                    changeTaskState(task, TYPE_STOP);
+                }
+            }
+        }
+        if (!DataTypeUtils.isEmpty(waitings)) {
+            loadSize = waitings.size();
+            for (int index = loadSize - 1; index >= 0; index--) {
+                task = waitings.valueAt(index);
+                if (task == null) {
+                    waitings.remove(waitings.keyAt(index));
                 } else {
                     // pause next
                     changeTaskState(task, TYPE_STOP);
