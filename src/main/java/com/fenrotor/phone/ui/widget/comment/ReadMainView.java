@@ -324,9 +324,9 @@ public class ReadMainView extends ReadBaseView {
     }
 
     /**
-     * Reports whether the last list item is visible, despite the name.
+     * Reports whether the last list item is visible.
      */
-    public boolean isImageScrolling() {
+    public boolean isLastItemVisible() {
         return slidingImageView.getListImageView().isLastItemVisible();
     }
 

@@ -604,7 +604,7 @@ public class ComicReadContainerView extends FrameLayout {
         final int heightY = getChildAt(1).getHeight();
         final int minHeight = getChildAt(0).getHeight();
         final boolean canScroll = canScrollContent();
-        final boolean isImageScrolling = readContent.isImageScrolling();
+        final boolean lastItemVisible = readContent.isLastItemVisible();
         final boolean canViewScroll = canViewScroll(this, true, 1, 0, (int) dy, 0, (int) y);
         // Scrolled fully onto page 1: claim the drag if that page is shorter than page 0,
         // otherwise only if no child under the finger can scroll by -dy.
@@ -615,12 +615,12 @@ public class ComicReadContainerView extends FrameLayout {
                 return !canViewScroll(this, true, 1, 0, (int) dy, 0, (int) y);
             }
         } else if (curY == 0) {
-            // On page 0, claim only an upward finger move while the content can scroll and reports
-            // image scrolling.
+            // On page 0, claim only an upward finger move while the content can scroll and shows
+            // its last item.
             return dy < 0 &&
                     canScroll &&
                     this.orientation == ORIENTATION_VERTICAL &&
-                    canScrollY && isImageScrolling;
+                    canScrollY && lastItemVisible;
         } else if (curY > 0) {
             return true;
         }
@@ -629,7 +629,7 @@ public class ComicReadContainerView extends FrameLayout {
         final boolean intercept = false;
         if (canScrollContent) {
             if (dy < 0 && this.orientation == ORIENTATION_VERTICAL &&
-                    canScrollY && this.readContent.isImageScrolling()) {
+                    canScrollY && this.readContent.isLastItemVisible()) {
                 return true;
             }
         }
