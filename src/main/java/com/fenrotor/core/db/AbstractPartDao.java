@@ -57,14 +57,9 @@ public class AbstractPartDao<T extends AbstractBaseModel> implements Dao<T> {
      * also surfaces as the IllegalArgumentException here.
      */
     private void initBean(T data) {
-        try {
-            JSONObject job = data.toJSON();
-            Object obj = job.get(bean.getDivFieldName());
-            if (obj == null) throw new IllegalArgumentException("no div field value,can not open db");
-            initBean(obj.toString());
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("no field value parse error");
-        }
+        String divValue = getDivValue(data);
+        if (divValue == null) throw new IllegalArgumentException("no div field value,can not open db");
+        initBean(divValue);
 
 
     }
