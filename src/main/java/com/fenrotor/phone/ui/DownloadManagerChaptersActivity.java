@@ -797,8 +797,7 @@ public class DownloadManagerChaptersActivity extends BaseActivity implements Vie
                 // The action is likewise chosen by comparing the button's text, which
                 // updateStartStopButton sets. Any other text does nothing.
                 String buttonText = startStopButton.getText().toString();
-                // The list may still be null here. It is set only after chapters have
-                // loaded.
+                // The list may still be null here. It is set only after chapters have loaded.
                 if(chapterTasks==null||chapterTasks.size()==0){
                     break;
                 }

@@ -307,7 +307,8 @@ public class TucaoMessageListFragment extends PagedListFragment implements
                 // highlight the digits that follow the first character
                 SpannableString msp = new SpannableString(item.getContent());
                 // Colours the span from index 1 to 1 plus the count of digit characters that sit
-                // right after the first character. With "X12条吐槽" the span is 1..3. Nothing is coloured when no such digits exist.
+                // right after the first character. With "X12条吐槽" the span is 1..3. Nothing is
+                // coloured when no such digits exist.
                 if(sb.length()>0){
                     msp.setSpan(new ForegroundColorSpan(Color.RED),1,1+sb.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
