@@ -460,11 +460,11 @@ public class ComicLoadService extends Service{
 			}
 			int leftImages = list.size();
 			// Every image is already stored, so the chapter is finished without any network
-			// request.
+			// request. reset() clears currentLoadingTask and starts the next task, so it runs last.
 			if(leftImages == 0){
-				reset();
 				this.startNext(this,this.currentLoadingTask);
 				sendTaskEndMessage(this.currentLoadingTask);
+				reset();
 				
 				return;
 			}
