@@ -239,12 +239,12 @@ public class IoUtil {
 	    		File file = new File(dir,fileName);
 	    		try {
 	    			fileout = new FileOutputStream(file, append);
-	    			// The plain bytes are written; afterwards the converted bytes are copied back
-	    			// into the caller's towrite array, so the caller's data changes.
+	    			// The converted bytes are written; afterwards they are copied back into the
+	    			// caller's towrite array, so the caller's data changes.
 	    			if (encrypt != null) {
 	    				toBuffer = encrypt.convertDataToEncrypt(towrite);    				
 	    			}
-	    			fileout.write(towrite);
+	    			fileout.write(toBuffer != null ? toBuffer : towrite);
 	    			if (toBuffer != null) {
 	    				// The copy assumes the converted array is no longer than towrite, or it
 	    				// throws ArrayIndexOutOfBoundsException.
@@ -270,7 +270,7 @@ public class IoUtil {
 	    				if (encrypt != null) {
 	    					toBuffer = encrypt.convertDataToEncrypt(towrite);    				
 	    				}
-	    				fileout.write(towrite);
+	    				fileout.write(toBuffer != null ? toBuffer : towrite);
 	    				if (toBuffer != null) {
 	    					for (int i = 0; i<toBuffer.length; i++) {
 	    						towrite[i] = toBuffer[i];
