@@ -225,6 +225,9 @@ public class U17Comic extends Application implements java.lang.Thread.UncaughtEx
 
         } finally {
             PerformanceRecorder.instance().output();
+            if (defaultExceptionHandler != null) {
+                defaultExceptionHandler.uncaughtException(thread, throwable);
+            }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         }
@@ -541,13 +544,13 @@ public class U17Comic extends Application implements java.lang.Thread.UncaughtEx
                 SharedPreferences sharedPreferences = getSharedPreferences("data_config", 0);
                 String userJson = sharedPreferences.getString("user", "");
                 if (!TextUtils.isEmpty(userJson)) {
-                    currentUser = (UserNew) JsonReader.jsonToJava(userJson);
-                    if (!TextUtils.isEmpty(currentUserId) && currentUser != null) {
-                        int userId = currentUser.getUserId() == null ? 0 : currentUser.getUserId();
-                        // parseInt throws on a non-numeric id; the catch below leaves currentUser
-                        // as already parsed.
+                    UserNew user = (UserNew) JsonReader.jsonToJava(userJson);
+                    if (!TextUtils.isEmpty(currentUserId) && user != null) {
+                        int userId = user.getUserId() == null ? 0 : user.getUserId();
+                        // parseInt throws on a non-numeric id; the catch below then leaves
+                        // currentUser unset.
                         if (Integer.parseInt(currentUserId) == userId) {
-                            U17Comic.setCurrentUser(currentUser, false);
+                            U17Comic.setCurrentUser(user, false);
                         }
                     }
                 }

@@ -117,6 +117,12 @@ public class LoginTest extends AppTestBase {
         TabMainActivity home = openSettings();
         waitFor(() -> server.events(who + "/member/autologin") > 0);
         assertTrue(header(home).startsWith("微博用户"));
+
+        // a saved user who is not the current user id is not restored
+        UserPreferences.getInstance().setCurrentUserId(who.substring(1) + "0");
+        U17Comic.setCurrentUser(null, false);
+        U17Comic.getInstance().loadUser();
+        assertEquals(null, U17Comic.getCurrentUser());
     }
 
     @Test
