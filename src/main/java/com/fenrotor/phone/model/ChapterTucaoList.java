@@ -32,10 +32,10 @@ public class ChapterTucaoList implements Parcelable,BaseGroupableModel {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// chapterId goes first and items second, but createFromParcel reads items first; both
+		// items go first and chapterId second, the order createFromParcel reads them in; both
 		// sides must use one order or the fields shift.
-		dest.writeString(chapterId);
 		dest.writeTypedList(items);
+		dest.writeString(chapterId);
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class ComicDetail implements Parcelable{
 	}
 	
 	/**
-	 * Unboxing throws NullPointerException if lastUpdateTime was never set; it is also not written
-	 * to the Parcel, so it is unset after unparcelling.
+	 * Unboxing throws NullPointerException if lastUpdateTime was never set.
 	 */
 	public long getLastUpdateTime() {
 		return lastUpdateTime;
@@ -217,7 +216,8 @@ public class ComicDetail implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// A null comicId or updateTip is written as 0, so it comes back as 0 rather than null.
+		// A null comicId, updateTip or lastUpdateTime is written as 0, so it comes back as 0
+		// rather than null.
 		dest.writeInt(comicId==null?0:comicId.intValue());
 		dest.writeString(name);
 		dest.writeString(author);
@@ -233,6 +233,7 @@ public class ComicDetail implements Parcelable{
 		dest.writeString(avatar);
 		dest.writeInt(isEnd);
 		dest.writeString(smallCover);
+		dest.writeLong(lastUpdateTime==null?0l:lastUpdateTime.longValue());
 		// The two typed lists must be read in this same order; chapterList is read back through
 		// Chapter.CREATOR.
 		dest.writeTypedList(chapterList);
@@ -258,6 +259,7 @@ public class ComicDetail implements Parcelable{
 			comicDetail.setAvatar(source.readString());
 			comicDetail.setIsEnd(source.readInt());
 			comicDetail.setSmallCover(source.readString());
+			comicDetail.setLastUpdateTime(source.readLong());
 
 			ArrayList<Chapter> chapters=new ArrayList<Chapter>();
 			source.readTypedList(chapters,Chapter.CREATOR);

@@ -342,6 +342,7 @@ public class ReplyEntity implements Parcelable {
 		dest.writeString(face_type);
 		dest.writeString(create_time_str);
 		dest.writeString(content_filter);
+		dest.writeString(group_custom);
 	}
 
 }

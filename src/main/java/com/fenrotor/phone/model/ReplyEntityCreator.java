@@ -8,8 +8,7 @@ final class ReplyEntityCreator implements
 
 	@Override
 	public ReplyEntity createFromParcel(Parcel source) {
-		// Reads run in the same order as ReplyEntity.writeToParcel. group_custom is never written,
-		// so it is always null after a round trip through a parcel.
+		// Reads run in the same order as ReplyEntity.writeToParcel.
 		ReplyEntity result = new ReplyEntity();
 		result.setFace(source.readString());
 		result.setComment_id(source.readString());
@@ -42,6 +41,7 @@ final class ReplyEntityCreator implements
 		result.setFace_type(source.readString());
 		result.setCreate_time_str(source.readString());
 		result.setContent_filter(source.readString());
+		result.setGroup_custom(source.readString());
 		return result;
 	}
 

@@ -3,18 +3,29 @@ package com.fenrotor.phone.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenrotor.phone.AppTestBase;
 import com.fenrotor.phone.model.Chapter;
+import com.fenrotor.phone.model.ChapterTucaoItem;
+import com.fenrotor.phone.model.ChapterTucaoList;
+import com.fenrotor.phone.model.ComicDetail;
+import com.fenrotor.phone.model.ReplyEntity;
+import com.fenrotor.phone.ui.widget.SlideableScrollView;
 import com.u17.dailycomic.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ComicDetailTest extends AppTestBase {
@@ -48,6 +59,61 @@ public class ComicDetailTest extends AppTestBase {
             assertEquals("第" + (all.size() - pos + 1) + "话", text(item, R.id.ui_list_item_comic_detail_title));
             assertEquals(String.valueOf(server.praise(chapter.getChapterId())), text(item, R.id.ui_list_item_comic_detail_click_num));
         }
+    }
+
+    /** A quick drag on the header flings the page; a finger put down on it then moves it alone. */
+    @Test
+    public void touchStopsTheHeadersFling() throws Exception {
+        final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+                new Intent().putExtra(ComicDetailActivity.EXTRA_COMIC_ID, 101)).setup().get();
+        waitFor(() -> detail.comicDetail != null);
+        SlideableScrollView page = (SlideableScrollView) detail.findViewById(R.id.detail_scroll);
+        long t = SystemClock.uptimeMillis();
+        touch(page, t, t, MotionEvent.ACTION_DOWN, 200);
+        touch(page, t, t + 10, MotionEvent.ACTION_MOVE, 150);
+        touch(page, t, t + 20, MotionEvent.ACTION_MOVE, 100);
+        touch(page, t, t + 30, MotionEvent.ACTION_UP, 100);
+        int flung = page.getScrollY();
+        touch(page, t + 40, t + 40, MotionEvent.ACTION_DOWN, 200);
+        touch(page, t + 40, t + 50, MotionEvent.ACTION_MOVE, 230);
+        assertEquals(flung - 30, page.getScrollY());
+        ShelfTest.frames(detail, 5);
+        assertEquals(flung - 30, page.getScrollY());
+    }
+
+    static void touch(View v, long down, long at, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, 100, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The comic, a chapter's tucaos and a comment's reply come back whole from a parcel, as intents and saved state carry them. */
+    @Test
+    public void modelsComeBackWholeFromAParcel() throws Exception {
+        final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+                new Intent().putExtra(ComicDetailActivity.EXTRA_COMIC_ID, 101)).setup().get();
+        waitFor(() -> detail.comicDetail != null);
+        assertEquals(detail.comicDetail.getLastUpdateTime(), parcelled(detail.comicDetail, ComicDetail.CREATOR).getLastUpdateTime());
+
+        ChapterTucaoList tucaos = new ChapterTucaoList();
+        tucaos.setChapterId("1011");
+        tucaos.setItems(new ArrayList<>(Arrays.asList(new ChapterTucaoItem(), new ChapterTucaoItem())));
+        ChapterTucaoList tucaosBack = parcelled(tucaos, ChapterTucaoList.CREATOR);
+        assertEquals("1011", tucaosBack.getChapterId());
+        assertEquals(2, tucaosBack.getItems().size());
+
+        ReplyEntity reply = new ReplyEntity();
+        reply.setGroup_custom("版主");
+        assertEquals("版主", parcelled(reply, ReplyEntity.CREATOR).getGroup_custom());
+    }
+
+    static <T extends Parcelable> T parcelled(T model, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T back = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return back;
     }
 
     static String text(Object in, int id) {

@@ -144,8 +144,8 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
         if (direction < 0) {
             View child = captureView.getChildAt(0);
 
-            // At the top when the first visible child's top touches the list's top.
-            return child.getTop() == 0;
+            // At the top when the list's first item is visible and its top touches the list's top.
+            return child.getTop() == 0 && captureView.getChildAdapterPosition(child) == 0;
         } else {
             int count = captureView.getChildCount();
             // The list's bottom is turned into its own coordinates by subtracting its top.
@@ -353,7 +353,7 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Sizes itself from the specs with no minimum. Each visible child gets the exact width and
-        // its layout-param height as an exact height.
+        // its layout-param height, resolved against this view's height spec.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0,
                 heightMeasureSpec));
         final int measuredWidth = getDefaultSize(0, widthMeasureSpec);
@@ -365,8 +365,8 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
                 LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
                 this.widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth,
                         MeasureSpec.EXACTLY);
-                this.heightMeasureSpec = MeasureSpec.makeMeasureSpec(layoutParams.height,
-                        MeasureSpec.EXACTLY);
+                this.heightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, 0,
+                        layoutParams.height);
 
                 child.measure(this.widthMeasureSpec, this.heightMeasureSpec);
 
@@ -523,10 +523,10 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
                     activePointerId = MotionEventCompat.getPointerId(event, 0);
 
                     /*
-                     * If settling when the user touches the screen, start dragging
+                     * If still settling when the user touches the screen, start dragging
                      * right away; otherwise drag only while the scroller is still running.
                      */
-                    if (scrollState == SCROLL_STATE_SETTLING) {
+                    if (scrollState == SCROLL_STATE_SETTLING && !scroller.isFinished()) {
                         isBeingDragged = true;
                         isUnableToDrag = false;
                         setScrollState(SCROLL_STATE_DRAGGING);
@@ -638,6 +638,8 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 endScroll();
+                // A fling or spring back, which endScroll leaves running, stops where it is.
+                scroller.abortAnimation();
                 if (isHorizontalOrientation()) {
 
                     downPosition = lastMotionX = event.getX();
@@ -1073,8 +1075,9 @@ public class SlideableScrollView extends FrameLayout implements NestedScrollingP
         int offsetX = isHorizontalOrientation ? (getWidth() * item - getScrollX()) : 0;
         int offsetY = 0;
         if (!isHorizontalOrientation) {
-            // In vertical mode, item 1 targets the second child's height.
-            offsetY = item == 1 ? getChildAt(1).getHeight() : 0;
+            // In vertical mode, item 1 targets one pixel past the header threshold, as in
+            // setCurrentItemInternal.
+            offsetY = item == 1 ? (int) (getChildAt(0).getHeight() - toolbarHeight) + 1 : 0;
             offsetY -= getScrollY();
         }
 
