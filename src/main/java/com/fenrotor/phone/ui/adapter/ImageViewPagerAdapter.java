@@ -48,8 +48,8 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     }
 
     public void setItems(List<UpdateListGalleryItem> items) {
-        // Old items and views are always cleared, but notifyDataSetChanged runs only when new
-        // items arrive, so an empty list empties the data without telling the pager.
+        // Old items and views are always cleared, and the pager is told of the change even when
+        // the new list is empty.
         if(!DataTypeUtils.isEmpty(this.items)) {
             this.items.clear();
         }
@@ -64,10 +64,9 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             for(int i = 0; i < items.size(); ++i) {
                 this.imageViews.add(this.createImageView(i));
             }
-
-            this.notifyDataSetChanged();
         }
 
+        this.notifyDataSetChanged();
     }
 
     private ImageView createImageView(int position) {
