@@ -175,7 +175,7 @@ public class DownloadManageFragment extends BasePagerFragment
         int id = view.getId();
         switch (id) {
             case R.id.id_edit_select_all:
-                // Despite the select-all id, this puts the current download page into edit mode.
+                // enterEditMode checks every item of the current download page.
                 if (mFragmentPagerAdapter != null) {
                     int index = viewPager.getCurrentItem();
                     Fragment fragment = getChildFragmentAt(index);
