@@ -177,8 +177,9 @@ public class TucaoAddFragment extends ReturnableFragment {
      * 显示预览popup
      */
     private void showPreviewPopup() {
-        // Stops after the fragment is detached, because the async save can finish after that.
-        if(isDetached()) {
+        // Stops once the fragment is detached or removed, because the async save can finish
+        // after that.
+        if(!isAdded()) {
             return;
         }
         if( previewPopup != null && previewPopup.isShowing()) {
