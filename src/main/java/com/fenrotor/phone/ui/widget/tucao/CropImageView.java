@@ -306,15 +306,15 @@ public class CropImageView extends View {
 
 		} else {
 			switch (activeHandle) {
-			case 1:
-			// Top handles keep top fixed and move bottom; bottom handles keep bottom fixed and
+			case 3:
+			// Bottom handles keep top fixed and move bottom; top handles keep bottom fixed and
 			// move top. Example: width 200 at ratio 2 makes height 100.
-			case 2:
+			case 4:
 				cropRect.bottom = cropRect.top + (cropRect.right - cropRect.left)
 						/ aspectRatio;
 				break;
-			case 3:
-			case 4:
+			case 1:
+			case 2:
 				cropRect.top = cropRect.bottom - (cropRect.right - cropRect.left)
 						/ aspectRatio;
 			}
