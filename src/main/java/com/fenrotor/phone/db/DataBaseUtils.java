@@ -278,13 +278,10 @@ public class DataBaseUtils {
 		}
 		return isSuccessd;
 	}
-	/**
-	 * Only comicId and tag are passed to the dao; chapterId is not used in the call.
-	 */
 	public boolean deleteLocalPraiseItem(int comicId, int chapterId , int tag){
 		boolean isSuccessd = false;
 		try {
-			isSuccessd = localPraiseDao.deleteLocalPraiseItem(comicId, tag);
+			isSuccessd = localPraiseDao.deleteLocalPraiseItem(comicId, chapterId, tag);
 		} catch (Exception e) {
 		}
 		return isSuccessd;

@@ -10,6 +10,7 @@ import com.fenrotor.phone.U17Comic;
 import com.fenrotor.phone.db.dao.FavoriteHistoryItemDao;
 import com.fenrotor.phone.db.entity.FavoriteHistoryItem;
 import com.fenrotor.phone.db.entity.FavoriteListItem;
+import com.fenrotor.phone.db.entity.LocalPraiseData;
 
 import org.junit.Test;
 
@@ -39,6 +40,25 @@ public class DataBaseUtilsTest extends AppTestBase {
         assertTrue(db.delete(read));
         assertNull(db.getFavoriteItemsById(101));
         assertFalse(db.getIsFavorite(101, 0));
+    }
+
+    /** Deleting one chapter's praise of a comic keeps the praise of its other chapters. */
+    @Test
+    public void praiseIsDeletedByChapter() throws Exception {
+        DataBaseUtils db = U17Comic.getInstance().getDataBase();
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            LocalPraiseData praise = new LocalPraiseData();
+            praise.setId(9200 + chapter);
+            praise.setComicId(92);
+            praise.setChapterId(chapter);
+            praise.setTag(1);
+            db.delete(praise);
+            assertTrue(db.insert(praise));
+        }
+        assertTrue(db.deleteLocalPraiseItem(92, 1, 1));
+        List<LocalPraiseData> left = db.getLocalPraiseListById(92, 1);
+        assertEquals(1, left.size());
+        assertEquals(2, left.get(0).getChapterId());
     }
 
     @Test
