@@ -145,10 +145,11 @@ class RecommendPRunnable implements Runnable {
                     }
                 }
                 
-                // A message is posted only after a 200 response. Errors are logged, and the
-                // handler is not notified.
+                // A 200 response posts its items here. Errors are logged, and the handler then
+                // gets an empty result below.
                 android.os.Message msg = uiHandler.obtainMessage(0, new BfdAgentHelper.RecommendResult("recommendP", retArray));
                 uiHandler.sendMessage(msg);
+                return;
             }
             else {
                 Log.i("recommendP", "Error Response: " + httpResponse.getStatusLine().toString());
@@ -166,6 +167,6 @@ class RecommendPRunnable implements Runnable {
             Log.i("recommendP", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
-        
+        uiHandler.sendMessage(uiHandler.obtainMessage(0, new BfdAgentHelper.RecommendResult("recommendP", new JSONArray())));
     }
 }

@@ -98,6 +98,7 @@ implements Runnable
 
           Message msg = this.handler.obtainMessage(0, new BfdAgentHelper.RecommendResult(tid, results));
           this.handler.sendMessage(msg);
+          return;
         } else {
           Log.i("recommendX", "Error Response: " + httpResponse.getStatusLine().toString());
         }
@@ -112,6 +113,8 @@ implements Runnable
         Log.i("recommendX", String.valueOf(e.getMessage()));
         e.printStackTrace();
       }
+      // A failed request still answers, as RecommendRunnable does: an empty tid and no results.
+      this.handler.sendMessage(this.handler.obtainMessage(0, new BfdAgentHelper.RecommendResult("", new JSONArray())));
     }
   }
 }

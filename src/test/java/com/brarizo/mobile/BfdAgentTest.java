@@ -12,11 +12,15 @@ import com.fenrotor.phone.ui.ComicDetailActivity;
 import com.fenrotor.phone.ui.TabMainActivity;
 import com.u17.dailycomic.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 public class BfdAgentTest extends AppTestBase {
 
@@ -56,5 +60,24 @@ public class BfdAgentTest extends AppTestBase {
             config.setReportPolicy(2);
             config.setSessionTimeoutMillis(30 * 60 * 1000);
         }
+    }
+
+    /** Recommendations asked for while the server is down still come back, empty. */
+    @Test
+    public void recommendXAnswersEmptyWhenTheServerIsDown() throws Exception {
+        final JSONArray[] answer = {null};
+        server.stop();
+        try {
+            BfdAgent.recommendX(RuntimeEnvironment.getApplication(), "X", null, new BfdAgent.Runnable() {
+                @Override
+                public void run(String requestId, JSONArray result) {
+                    answer[0] = result;
+                }
+            });
+            waitFor(() -> answer[0] != null);
+        } finally {
+            server = StubServer.start(8017);
+        }
+        assertEquals(0, answer[0].length());
     }
 }
