@@ -98,7 +98,7 @@ public class ProviderUtils implements ProviderConstants {
      */
     public static void registerTaskObserver(Context context, ContentObserver contentObserver) {
         if (context != null && contentObserver != null) {
-            registerObserver(context, contentObserver, ProviderUris.getDownloadTaskAllUri());
+            registerObserver(context, contentObserver, ProviderUris.getDownloadTaskUri());
         }
     }
 
@@ -109,13 +109,14 @@ public class ProviderUtils implements ProviderConstants {
      */
     public static void registerTaskPatternObserver(Context context, ContentObserver contentObserver) {
         if (context != null && contentObserver != null) {
-            registerObserver(context, contentObserver, ProviderUris.getDownloadTaskPatternUri());
+            registerObserver(context, contentObserver, ProviderUris.getDownloadTaskUri());
         }
     }
 
     private static void registerObserver(Context context, ContentObserver contentObserver, Uri uri) {
+        // Observers also hear of the items under uri, which notifyTaskChanged notifies.
         if (context != null && contentObserver != null) {
-            context.getContentResolver().registerContentObserver(uri, false, contentObserver);
+            context.getContentResolver().registerContentObserver(uri, true, contentObserver);
         }
     }
 

@@ -2,8 +2,10 @@ package com.fenrotor.phone.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -53,5 +55,21 @@ public class DataProviderTest extends AppTestBase {
         assertEquals("下载漫画", name(r, ProviderUris.getDownloadComicInfoUri(), "NAME", 9002));
         assertEquals("第1话", name(r, ProviderUris.getDownloadTaskItemUri(9003), "CHAPTERNAME", 9003));
         assertNull(r.query(Uri.parse("content://com.u17.comic.phone/Other"), null, null, null, null));
+    }
+
+    /** An observer of the download tasks hears of a change to one of them. */
+    @Test
+    public void taskObserverHearsATaskChange() {
+        final boolean[] heard = {false};
+        ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                heard[0] = true;
+            }
+        };
+        ProviderUtils.registerTaskObserver(RuntimeEnvironment.getApplication(), observer);
+        ProviderUtils.notifyTaskChanged(RuntimeEnvironment.getApplication(), 9003);
+        ProviderUtils.unregisterObserver(RuntimeEnvironment.getApplication(), observer);
+        assertTrue(heard[0]);
     }
 }
