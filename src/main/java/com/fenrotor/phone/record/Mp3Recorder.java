@@ -34,7 +34,7 @@ public class Mp3Recorder {
     Handler messageHandler;
     int sampleRate;
     File outputFile;
-    boolean recording = false;
+    volatile boolean recording = false;
     private Thread recordingThread;
     /**
      * Set once when the class loads. RecordingThread only posts MSG_PREPARING when this is false;
@@ -81,9 +81,10 @@ public class Mp3Recorder {
 
 
     public synchronized void startRecording() {
-        // The recording flag becomes true only inside the new thread, after the file is opened and
-        // the encoder is initialised, not here.
+        // The recording flag is set before the thread starts, so a stopRecording that comes before
+        // the thread reaches its loop is not lost.
         if (!isRecording() && (recordingThread == null || !recordingThread.isAlive())) {
+            recording = true;
             recordingThread = new RecordingThread(this);
             recordingThread.start();
         }

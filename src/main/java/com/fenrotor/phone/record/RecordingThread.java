@@ -41,6 +41,7 @@ class RecordingThread extends Thread {
             if (recorder.messageHandler != null) {
                 recorder.messageHandler.sendEmptyMessage(Mp3Recorder.MSG_ERROR_BUFFER);
             }
+            recorder.recording = false;
             return;
         }
         // The internal buffer is twice the minimum, leaving headroom between reads.
@@ -61,14 +62,14 @@ class RecordingThread extends Thread {
             if (recorder.messageHandler != null) {
                 recorder.messageHandler.sendEmptyMessage(Mp3Recorder.MSG_ERROR_FILE);
             }
+            recorder.recording = false;
             return;
         }
         //初始化编码器..
         SimpleLame.initEncoderDefault(recorder.sampleRate, 1, recorder.sampleRate, 32);
 
-        // Set before startRecording so stopRecording ends the loop from here on. The outer finally
-        // clears it on every exit path.
-        recorder.recording = true;
+        // Mp3Recorder.startRecording set the flag before this thread started, so a stopRecording
+        // made since then ends the loop at once. The outer finally clears it on every exit path.
         try {
             try {
                 audioRecord.startRecording();
