@@ -64,35 +64,33 @@ public class ComicDetailTest extends AppTestBase {
     /** A quick drag on the header flings the page; a finger put down on it then moves it alone. */
     @Test
     public void touchStopsTheHeadersFling() throws Exception {
-        final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
-                new Intent().putExtra(ComicDetailActivity.EXTRA_COMIC_ID, 101)).setup().get();
-        waitFor(() -> detail.comicDetail != null);
+        ComicDetailActivity detail = openDetail(101);
         SlideableScrollView page = (SlideableScrollView) detail.findViewById(R.id.detail_scroll);
         long t = SystemClock.uptimeMillis();
-        touch(page, t, t, MotionEvent.ACTION_DOWN, 200);
-        touch(page, t, t + 10, MotionEvent.ACTION_MOVE, 150);
-        touch(page, t, t + 20, MotionEvent.ACTION_MOVE, 100);
-        touch(page, t, t + 30, MotionEvent.ACTION_UP, 100);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 100, 0));
         int flung = page.getScrollY();
-        touch(page, t + 40, t + 40, MotionEvent.ACTION_DOWN, 200);
-        touch(page, t + 40, t + 50, MotionEvent.ACTION_MOVE, 230);
+        page.dispatchTouchEvent(MotionEvent.obtain(t + 40, t + 40, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t + 40, t + 50, MotionEvent.ACTION_MOVE, 100, 230, 0));
         assertEquals(flung - 30, page.getScrollY());
         ShelfTest.frames(detail, 5);
         assertEquals(flung - 30, page.getScrollY());
     }
 
-    static void touch(View v, long down, long at, int action, float y) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, 100, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+    /** The comic's detail, once its data has come. */
+    static ComicDetailActivity openDetail(int comicId) throws Exception {
+        final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+                new Intent().putExtra(ComicDetailActivity.EXTRA_COMIC_ID, comicId)).setup().get();
+        waitFor(() -> detail.comicDetail != null);
+        return detail;
     }
 
     /** The comic, a chapter's tucaos and a comment's reply come back whole from a parcel, as intents and saved state carry them. */
     @Test
     public void modelsComeBackWholeFromAParcel() throws Exception {
-        final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
-                new Intent().putExtra(ComicDetailActivity.EXTRA_COMIC_ID, 101)).setup().get();
-        waitFor(() -> detail.comicDetail != null);
+        ComicDetailActivity detail = openDetail(101);
         assertEquals(detail.comicDetail.getLastUpdateTime(), parcelled(detail.comicDetail, ComicDetail.CREATOR).getLastUpdateTime());
 
         ChapterTucaoList tucaos = new ChapterTucaoList();
